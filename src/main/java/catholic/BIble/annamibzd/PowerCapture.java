@@ -1,0 +1,1039 @@
+package catholic.BIble.annamibzd;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import catholic.BIble.BaseActivity;
+import catholic.BIble.CdhbaThirste;
+import catholic.BIble.R;
+import catholic.BIble.WyfxbSprinkl;
+import catholic.BIble.construseizi.ThinkinIniqui;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.a_2;
+
+import g3.e_2;
+import g3.f_2;
+import g3.g_2;
+import g3.h_2;
+import g3.l_2;
+import g3.w_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one verse over a background image, with share buttons and an ad slot that falls back
+ * across ad sources. The verse comes from launch extras, from saved state, or from a random
+ * database pick.
+ */
+public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
+    private androidx.appcompat.app.c_2 activity;
+    private String bookName;
+    private String reference;
+    private String fileName;
+    private String verseText;
+    private String source;
+    private ArrayList<String> randomVerses;
+    private ThinkinIniqui titleView;
+    private TextView referenceView;
+    private RelativeLayout backgroundLayout;
+    private int verseNumber;
+    private int chapterNumber;
+    private int bookId;
+    private int chapterCount;
+    private int backgroundId;
+    private int fontSize;
+    private boolean isRandom;
+    private boolean useLowImage;
+    private boolean pageError;
+    private h_2 bannerAd;
+    private a_2 admobNativeAd;
+    private NativeAd facebookNativeAd;
+    private NativeAdLayout facebookAdLayout;
+    private LinearLayout nativeAdContent;
+    private MediaView adIconView, adMediaView;
+    private NativeAdListener facebookAdListener;
+    private NativeAdView admobNativeView;
+    private LinearLayout adContainer;
+    private WebView webView;
+    private Runnable layoutRunnable;
+    /**
+     * Counts fallback hops between ad sources. It starts at 1 and is only ever increased, so once
+     * it passes maxAttempts no further network ad is requested.
+     */
+    private int adAttempt = 1;
+    private final int maxAttempts = 6;
+    private int textSize;
+    private int adLayoutId;
+    private int adInnerLayoutId;
+
+    /**
+     * Renders the view to a bitmap and stores it through utils.saveImage. A null result leaves the
+     * share without an attached stream.
+     */
+    private Uri getImageUri(View view, boolean hasImage) {
+        Bitmap bitmap = utils.getBitmapFromView(view);
+
+        return utils.saveImage(context, bitmap, hasImage, reference, verseText, fileName, "", true);
+    }
+
+    /**
+     * Builds an ACTION_SEND intent with the share text, optionally pinned to one app by
+     * sharedWith, and opens it through a chooser.
+     */
+    private void shareImage(final View view, final boolean image, final String sharedWith) {
+        String mTargetName = "Other";
+        String bookTitle = bookName;
+        String chapterString = Integer.toString(chapterNumber);
+        String verseString = Integer.toString(verseNumber);
+
+        String message = utils.getShareText(context, mTargetName, bookTitle, chapterString, verseString, verseText);
+
+       Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
+        i.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        // The image type is set before queryIntentActivities so the query matches targets that
+        // accept images.
+        i.setType("image/jpeg");
+
+        // "all", any unmatched value, or an unavailable named app leave the package unset, so the
+        // chooser lists every target.
+        switch (sharedWith) {
+            case "fb":
+                // The first installed of the four Facebook package names, in this order, becomes
+                // the target.
+                if (utils.isFacebookAvailable(context)) {
+                    if (analytics != null)
+                        analytics.logEvent(context, "After", "Share image","Facebook");
+                             // share with fb
+                         if (utils.isAppInstalled(context, "com.facebook.katana")) i.setPackage("com.facebook.katana");
+                    else if (utils.isAppInstalled(context, "com.facebook.orca")) i.setPackage("com.facebook.orca");
+                    else if (utils.isAppInstalled(context, "com.facebook.android")) i.setPackage("com.facebook.android");
+                    else if (utils.isAppInstalled(context, "com.facebook.lite")) i.setPackage("com.facebook.lite");
+                }
+                break;
+            case "wp":
+                // share with wp
+                if (utils.isWhatsappAvailable(context)) {
+                    try {
+                        if (analytics != null)
+                            analytics.logEvent(context, "After", "Share image","Whatsapp");
+                        i.setPackage("com.whatsapp");
+                    } catch (android.content.ActivityNotFoundException ex2) {
+                    }
+                }
+                break;
+            case "ig":
+                // share with ig
+                if (utils.isInstagramAvailable(context)) {
+                    try {
+                        if (analytics != null)
+                            analytics.logEvent(context, "After", "Share image","Instagram");
+                        i.setPackage("com.instagram.android");
+                    } catch (android.content.ActivityNotFoundException ex3) {
+                    }
+                }
+                break;
+        }
+
+        String title = context.getResources().getString(R.string.tartaxRising);
+       // The picture is rendered and attached only if some activity accepts this send, including
+       // any package pinned above. Otherwise the intent is switched to plain text.
+       List<ResolveInfo> resInfos = this.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+
+       Uri uri = null;
+        if(resInfos.size()>0){
+            uri = getImageUri(view, image);
+            if(uri != null){
+                 i.setType("image/jpeg");
+                 i.putExtra(Intent.EXTRA_STREAM, uri);
+            }
+        } else { 
+                i.setType("text/plain");
+        }
+       Intent chooser = Intent.createChooser(i, title);
+           // A missing target is swallowed, so a failed share does nothing visible.
+           try {
+             startActivity(chooser);
+            } catch (android.content.ActivityNotFoundException ex) {
+           }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void loadWebBanner() {
+        // Returns early with no network or when this layout has no WebView. Only after both checks
+        // is the view made visible.
+        if (!utils.isNetworkAvailable(context)) return;
+        webView = this.findViewById(R.id.pmilleIdumea);
+        if (webView != null) {
+            webView.setVisibility(View.VISIBLE);
+        } else {
+            return;
+        }
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        WebSettings webSettings = webView.getSettings();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // setAcceptThirdPartyCookies exists from API 21. Older WebViews accept third-party
+            // cookies by default.
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        }
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // Multiple-window support makes WebView call onCreateWindow for window.open and
+        // target=_blank. Without the popup hook below, those requests open nothing.
+        webSettings.setSupportMultipleWindows(true);
+        
+        
+        if (utils.isPopupAllowed(context)) {
+            // A popup gets a throwaway WebView handed over through the transport message, and its
+            // client passes each URL it is asked to load to utils.openUrl. Returning true tells
+            // WebView the window was created.
+            webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                    WebView newWebView = new WebView(view.getContext());
+                    WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+                    transport.setWebView(newWebView);
+                    resultMsg.sendToTarget();
+                    newWebView.setWebViewClient(new WebViewClient() {
+                        @SuppressLint("NewApi")
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                            return shouldOverrideUrlLoading(view, request.getUrl().toString());
+                        }
+
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            if (url == null || url.isEmpty()) return false;
+                            utils.openUrl(context, url);
+                            return false;
+                        }
+                    });
+                    return true;
+                }
+            });
+        }
+        
+        
+        
+        
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (pageError)
+                    webView.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // pageError is reset at each page start, so an earlier failure does not hide a
+                // page that later loads cleanly.
+                pageError = false;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                pageError = true;
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+            }
+
+            @Override
+            public void onLoadResource(WebView view, String url) {
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                 // Web and market links open outside the app and return true so the banner stays
+                 // on its page. The banner page itself, whose URL ends in .banner.html as built
+                 // below, and all other schemes load in place.
+                 if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("market://")) && !url.endsWith(".banner.html")) {
+                     utils.openUrl(context, url);
+                     return true;
+                 } else
+                    return false;
+            }
+        });
+        // The URL is the base string + "a/" + the package name + ".banner.html". The suffix must
+        // stay in step with the check in shouldOverrideUrlLoading.
+        webView.loadUrl(getResources().getString(R.string.zdeeplyDwelli) + "a/" + getPackageName() + ".banner.html");
+    }
+
+    private void loadAdmobBanner() {
+        // With Admob disabled or no container, this goes to Facebook native without counting an
+        // attempt. loadFacebookNative then counts its own skip, so the chain still ends.
+        if (adAttempt > maxAttempts)
+            loadWebBanner();
+        else if (WyfxbSprinkl.admobEnabled && adContainer != null) {
+             
+             // Posted so the sizes below are read after adContainer has been laid out, because
+             // before layout getWidth and getHeight return 0. The runnable is stored in
+             // layoutRunnable so onPause and onDestroy can cancel it.
+             adContainer.post(layoutRunnable = new Runnable() {
+                     @Override
+                     public void run() {
+                             int orientation = getResources().getConfiguration().orientation;
+                             int containerHeight = utils.pxToDp(context, adContainer.getHeight());
+                             int adWidth = utils.pxToDp(context, adContainer.getWidth());
+                             int defaultStatusBarHeight = utils.pxToDp(context, utils.getStatusBarHeight(context));
+
+                             // All sizes are in dp. Portrait example: a 360×300 container with a
+                             // 24 status bar gives height 300−24−10 = 266 and width 360−70 = 290.
+                             // Landscape example: 640×300 gives height 300−70 = 230 and width
+                             // 640−24−30 = 586.
+                             int adHeight = containerHeight - defaultStatusBarHeight;
+
+                             // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and
+                             // ORIENTATION_PORTRAIT. Any other value keeps the status-bar-only
+                             // height and the full width.
+                             if (orientation == 2) { //    landscape
+                                adHeight = containerHeight - 70;
+                                adWidth -= defaultStatusBarHeight + 30;
+                             } else if (orientation == 1) { // Portrait
+                                adHeight -= 10;
+                                adWidth -= 70;
+                             }
+
+                             g_2 adSize;
+
+                             // A container too small to give a positive width and height falls
+                             // back to the fixed (-1, -2) size instead of a non-positive custom
+                             // one.
+                             if (adWidth > 0 && adHeight > 0)
+                                 adSize = new g_2(adWidth, adHeight);
+                             else
+                                 adSize = new g_2(-1, -2);
+
+                             bannerAd = new h_2(context);
+                             bannerAd.setAdSize(adSize);
+                             bannerAd.setAdUnitId(context.getString(R.string.fchainsRuler));
+                             adContainer.setGravity(Gravity.CENTER);
+
+                             // init admob
+                             f_2.a_2 builder = new f_2.a_2();
+                             adContainer.addView(bannerAd);
+                             bannerAd.b(builder.c());
+                             bannerAd.setAdListener(new g3.c_2() {
+                                     @Override
+                                     public void e() {
+                                         analytics.logEvent(context, "Admob", "Banner", "Closed");
+                                     }
+
+                                     @Override
+                                     public void i() {
+                                     }
+
+                                     @Override
+                                     public void Z() {
+                                         analytics.logEvent(context, "Admob", "Banner", "Click");
+                                     }
+
+                                     @Override
+                                     public void n() {
+                                     }
+
+                                     // On failure the banner is detached from the container before
+                                     // the chain moves on, so the next source gets an empty slot.
+                                     @Override
+                                     public void g(l_2 errorCode) {
+                                         adContainer.removeView(bannerAd);
+
+                                         analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode);
+
+                                         incrementAttempt();
+                                         loadFacebookNative();
+                                     }
+                                 });
+                         }
+                 });
+        } else {
+            loadFacebookNative();
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    private void showAdmobNative() {
+        if (adAttempt > maxAttempts)
+            loadWebBanner();
+        else {
+             if (WyfxbSprinkl.admobEnabled && adContainer != null) {
+                 // Only native mode 1 loads a native ad. Any other mode goes to the banner without
+                 // consuming an attempt.
+                 if (utils.getNativeAdMode(context) == 1) {
+                     e_2.a_2 builder = new e_2.a_2(context, getString(R.string.swhatevMislead));
+                     builder.c(new a_2.c_2() {
+                             @Override
+                             public void a(final a_2 unifiedNativeAd) {
+                                 // An ad that arrives while the activity is finishing, destroyed
+                                 // or being recreated gets a() and is never attached to the
+                                 // container.
+                                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+                                     unifiedNativeAd.a();
+                                     return;
+                                 }
+
+                                 // A previously held native ad gets the same a() call before it is
+                                 // replaced, so admobNativeAd holds at most one ad.
+                                 if (admobNativeAd != null)
+                                     admobNativeAd.a();
+
+                                 admobNativeAd = unifiedNativeAd;
+
+                                 // native layout
+                                 admobNativeView = (NativeAdView) getLayoutInflater().inflate(adLayoutId, null);
+
+                                 utils.populateNativeAdView(unifiedNativeAd, admobNativeView, true);
+
+                                 // ad container
+                                 adContainer.removeAllViews();
+                                 adContainer.addView(admobNativeView);
+                             }
+                         });
+
+                     w_2 videoOptions = new w_2.a_2()
+                     .b(true).a();
+
+                     v3.b_2 adOptions = new v3.b_2.a_2()
+                     .h(videoOptions).a();
+
+                     builder.g(adOptions);
+
+                     f_2.a_2 adRequestBuilder = new f_2.a_2();
+
+                     e_2 adLoader = builder.e(new g3.c_2() {
+                             @Override
+                             public void Z() {
+                                 analytics.logEvent(context, "Admob", "Native", "Click");
+                             }
+
+                             @Override
+                             public void e() {
+                                 analytics.logEvent(context, "Admob", "Native", "Closed");
+                             }
+
+                             @Override
+                             public void g(l_2 errorCode) {
+                                 adContainer.removeView(admobNativeView);
+
+                                 analytics.logEvent(context, "Admob", "Native", "Error: " + errorCode);
+
+                                 incrementAttempt();
+                                 loadAdmobBanner();
+                             }
+                         }).a();
+
+                     // Load the Native ad.
+                     adLoader.a(adRequestBuilder.c());
+                 } else {
+                     loadAdmobBanner();
+                 }
+             } else {
+                 incrementAttempt();
+                 loadFacebookNative();
+             }
+         }
+    }
+
+    @Override
+    public boolean X() {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Click handler shared by paired views, where each pair of ids triggers the same action. The
+     * share buttons here pass true for the image flag, unlike the permission callbacks.
+     */
+    public void gpurifSatiati(View view) {
+        final int id = view.getId();
+
+        if (id == R.id.prighteGuard || id == R.id.muninhabThorou) {
+            backgroundLayout.setBackground(utils.getBackgroundDrawable(context, utils.getRandomBackground(context)));
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.soninl_rejoice);
+            backgroundLayout.startAnimation(anim);
+
+            // Every reload draws a new background. Only random mode also draws a new verse, and an
+            // empty result keeps the current one shown.
+            if (isRandom) {
+                randomVerses = db.getRandomVerse();
+                if (randomVerses.size() > 0) {
+                    verseText = randomVerses.get(4);
+                    bookName = randomVerses.get(3);
+                    verseNumber = (Integer.parseInt(randomVerses.get(0)));
+                    chapterNumber = (Integer.parseInt(randomVerses.get(2)));
+                    bookId = (Integer.parseInt(randomVerses.get(1)));
+                    reference = bookName + " " + chapterNumber + ":" + verseNumber;
+                    referenceView.setText(reference);
+                    titleView.setText(verseText);
+                }
+            }
+        } else if (id == R.id.rfountaiAdversa || id == R.id.kmovedDraggin) {
+            shareImage(backgroundLayout, true, "all");
+
+        } else if (id == R.id.destimFavorab || id == R.id.zcalvesThirtys) {
+            shareImage(backgroundLayout, true, "fb");
+
+        } else if (id == R.id.dfourteePrecep || id == R.id.hpregnanTent) {
+            shareImage(backgroundLayout, true, "wp");
+
+        } else if (id == R.id.hsilveOvertur || id == R.id.uburieOnto) {
+            shareImage(backgroundLayout, true, "ig");
+
+        } else if (id == R.id.fexamiNinth || id == R.id.xhwnjBasins) {
+            Intent i = new Intent(this, CdhbaThirste.class);
+            startActivity(i);
+        }
+    }
+
+    /**
+     * Denied and granted (q) take the same path. Request codes 12–15 map to all, fb, wp and ig and
+     * share with the image flag false, and only the logged event differs. Other codes do nothing.
+     */
+    @Override
+    public void c(int requestCode, List<String> perms) {
+        analytics.logEvent(context, "Permission","Write external", "Denied");
+
+        switch (requestCode) {
+            case 12:
+                shareImage(backgroundLayout, false, "all");
+                break;
+            case 13:
+                shareImage(backgroundLayout, false, "fb");
+                break;
+            case 14:
+                shareImage(backgroundLayout, false, "wp");
+                break;
+            case 15:
+                shareImage(backgroundLayout, false, "ig");
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Daily launches run the exit hook after the normal back handling.
+        if (source != null && source.equals("Daily"))
+            utils.onScreenExit(context, "After");
+    }
+
+    @Override
+    public void q(int requestCode, List<String> perms) {
+        analytics.logEvent(context, "Permission","Write external", "Granted");
+
+        switch (requestCode) {
+            case 12:
+                shareImage(backgroundLayout, false, "all");
+                break;
+            case 13:
+                shareImage(backgroundLayout, false, "fb");
+                break;
+            case 14:
+                shareImage(backgroundLayout, false, "wp");
+                break;
+            case 15:
+                shareImage(backgroundLayout, false, "ig");
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a0(1);
+        int layout = R.layout.regio_happe;
+        
+        activity = this;
+        
+        // Before API 21 a separate layout is used, and the back image uses the low-detail
+        // drawable.
+        if (Build.VERSION.SDK_INT < 21) {
+            layout = R.layout.uncle_happie;
+           useLowImage = true;
+        }
+        
+        setContentView(layout);
+
+        androidx.appcompat.app.a_2 actionBar = Q();
+
+        utils.setupWindow(context, getWindow());
+
+        backgroundLayout = this.findViewById(R.id.icontinuDistur);
+        adContainer = this.findViewById(R.id.ejudasDescrib);
+        titleView = this.findViewById(R.id.relectSabba);
+        referenceView = this.findViewById(R.id.dprevaiBegan);
+        TextView signatureView = this.findViewById(R.id.qwhirlPmseq);
+        titleView.setText("");
+        referenceView.setText("");
+        signatureView.setText("");
+        signatureView.setText(context.getPackageName());
+
+        // These defaults apply if an ad finishes loading before the sizing runnable below has
+        // chosen layouts by height.
+        adLayoutId = R.layout.heart_mattan;
+        adInnerLayoutId = R.layout.leader_wfkct;
+        if (actionBar != null)
+            actionBar.k();
+        if (analytics != null)
+            analytics.setCurrentScreen(this, "After");
+
+        boolean isBlocked = prefs.getBoolean("isPurchased", false);
+        boolean isNoBanner = prefs.getBoolean("noBanner", false);
+        fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.lmorningSignal)));
+        WyfxbSprinkl.actionCount = 0;
+
+        // Ads are requested only with network and when neither the isPurchased nor the noBanner
+        // preference is set. Provider 0 also clears the container first, and values outside 0–4
+        // load nothing.
+        if (utils.isNetworkAvailable(context) && !isNoBanner && !isBlocked) {
+            int config = utils.getAdProvider(context);
+
+            switch (config) {
+                case 0:
+                    if (adContainer != null)
+                        adContainer.removeAllViews();
+                    loadFacebookNative();
+                    break;
+                case 1:
+                    loadFacebookNative();
+                    break;
+                case 2:
+                    showAdmobNative();
+                    break;
+                case 3:
+                    loadWebBanner();
+                    break;
+                case 4:
+                    loadAdmobBanner();
+                    break;
+            }
+        }
+
+         randomVerses = db.getRandomVerse();
+        final Intent mRfeIntent = getIntent();
+        final Bundle mBundle = mRfeIntent.getExtras();
+
+        // Launch extras win over saved state. The intent keeps its extras across recreation, so
+        // savedInstanceState is read only when the activity started without any, and a Random
+        // launch draws a fresh verse after rotation.
+        if (mBundle != null) {
+            source = mBundle.getString("eterrorsJoyful");
+
+            if (source != null && source.equals("Daily")) WyfxbSprinkl.openedFromDaily = true;
+            if (source != null && source.equals("Random")) {
+                isRandom = true;
+              // randomVerses holds, by index: 0 verse number, 1 book id, 2 chapter number, 3 book
+              // name, 4 verse text. The numbers arrive as strings.
+              if (randomVerses.size() > 0) {
+                  verseText = randomVerses.get(4);
+                  bookName = randomVerses.get(3);  
+                  verseNumber = (Integer.parseInt(randomVerses.get(0)));
+                  chapterNumber = (Integer.parseInt(randomVerses.get(2)));
+                  bookId = (Integer.parseInt(randomVerses.get(1)));
+                  chapterCount = db.getChapterCount(bookId);
+                  backgroundId = utils.getRandomBackground(context);
+              }
+            } else {
+
+                ImageView imgBack = this.findViewById(R.id.muninhabThorou);
+                TextView reload = this.findViewById(R.id.prighteGuard);
+                int imgResource = useLowImage ? R.drawable.ic_low_image : R.drawable.babylo_deceive;
+                imgBack.setImageResource(imgResource);
+                reload.setText(R.string.ielishElime);
+
+                verseText = mBundle.getString("v_text");
+                bookName = mBundle.getString("b_name"); 
+                verseNumber = mBundle.getInt("v_number");
+                chapterNumber = mBundle.getInt("c_number");
+                bookId = mBundle.getInt("b_id");
+                chapterCount = mBundle.getInt("ChapQuant");
+                backgroundId = mBundle.getInt("imgBg");
+            }
+        } else if (savedInstanceState != null) {
+            verseText = savedInstanceState.getString("v_text");
+            bookName = savedInstanceState.getString("b_name");
+            verseNumber = savedInstanceState.getInt("v_number");
+            chapterNumber = savedInstanceState.getInt("c_number");
+            bookId = savedInstanceState.getInt("b_id");
+            chapterCount = savedInstanceState.getInt("ChapQuant");
+            backgroundId = savedInstanceState.getInt("imgBg");
+            source = savedInstanceState.getString("eterrorsJoyful");
+        } else {
+            isRandom = true;
+          // With neither extras nor saved state the screen shows a random verse, and the query is
+          // repeated once if the first draw came back empty.
+          if (randomVerses.size()==0)  randomVerses = db.getRandomVerse();
+           verseText = randomVerses.get(4);
+           bookName = randomVerses.get(3);
+           verseNumber = (Integer.parseInt(randomVerses.get(0)));
+           chapterNumber = (Integer.parseInt(randomVerses.get(2)));
+           bookId = (Integer.parseInt(randomVerses.get(1)));
+           backgroundId = utils.getRandomBackground(context);
+           chapterCount = db.getChapterCount(bookId);
+        }
+
+        // The three numbers are joined without separators. For example, book 1, chapter 12, verse
+        // 3 gives "<package>_1123".
+        fileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
+        backgroundLayout.setBackground(utils.getBackgroundDrawable(context, backgroundId));
+
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.soninl_rejoice);
+        backgroundLayout.startAnimation(anim);
+
+        final String quotedVerseText = "\"" + verseText + "\"";
+
+        reference = bookName + " " + chapterNumber + ":" + verseNumber;
+        textSize = 15;
+        
+        adContainer.post(layoutRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    // Example: a 320 dp container falls in the ≤350 band, so otherw_correct and
+                    // steps_uvgqt are used with a base size of 13. Anything over 800 dp gets 70.
+                    int adHeight = utils.pxToDp(context, adContainer.getHeight());
+
+                    // ad layouts and verse text size follow the available height
+                    if (adHeight <= 100) {
+                        adLayoutId = R.layout.mnkyo_stand;
+                        adInnerLayoutId = R.layout.justif_coming;
+                        textSize = 7;
+                    } else if (adHeight <= 150) {
+                        adLayoutId = R.layout.heart_mattan;
+                        adInnerLayoutId = R.layout.leader_wfkct;
+                        textSize = 8;
+                    } else if (adHeight <= 200) {
+                        adLayoutId = R.layout.heart_mattan;
+                        adInnerLayoutId = R.layout.leader_wfkct;
+                        textSize = 9;
+                    } else if (adHeight <= 250) {
+                        adLayoutId = R.layout.built_concern;
+                        adInnerLayoutId = R.layout.preserv_blessed;
+                        textSize = 10;
+                    } else if (adHeight <= 300) {
+                        adLayoutId = R.layout.deliver_adonik;
+                        adInnerLayoutId = R.layout.judge_entrust;
+                        textSize = 11;
+                    } else if (adHeight <= 350) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 13;
+                    } else if (adHeight <= 400) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 16;
+                    } else if (adHeight <= 450) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 19;
+                    } else if (adHeight <= 500) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 23;
+                    } else if (adHeight <= 550) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 27;
+                    } else if (adHeight <= 600) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 32;
+                    } else if (adHeight <= 650) {
+                        adLayoutId = R.layout.otherw_correct;
+                        adInnerLayoutId = R.layout.steps_uvgqt;
+                        textSize = 38;
+                    } else if (adHeight <= 700) {
+                        adLayoutId = R.layout.trampl_struck;
+                        adInnerLayoutId = R.layout.conte_goods;
+                        textSize = 42;
+                    } else if (adHeight <= 750) {
+                        adLayoutId = R.layout.trampl_struck;
+                        adInnerLayoutId = R.layout.conte_goods;
+                        textSize = 50;
+                    } else if (adHeight <= 800) {
+                        adLayoutId = R.layout.trampl_struck;
+                        adInnerLayoutId = R.layout.conte_goods;
+                        textSize = 62;
+                    } else {
+                        adLayoutId = R.layout.trampl_struck;
+                        adInnerLayoutId = R.layout.conte_goods;
+                        textSize = 70;
+                    }
+                    
+                    // The band value is a base size passed with the quoted text to
+                    // getFittedTextSize, and the result is applied in sp.
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, utils.getFittedTextSize(textSize, quotedVerseText));
+                    
+                    Animation anim = AnimationUtils.loadAnimation(context, R.anim.soninl_rejoice);
+                    titleView.startAnimation(anim);
+                    titleView.setText(quotedVerseText);
+
+                    referenceView.setText(reference);
+                }
+            });
+
+        // The listener reads the fields at click time, so after a reload in random mode it opens
+        // the newly drawn verse.
+        titleView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    utils.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterCount, 1, source);
+                }
+            });
+
+        referenceView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    utils.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterCount, 1, source);
+             }
+         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The keys match the launch extras, so onCreate restores the state under the same names.
+        outState.putInt("ChapQuant", chapterCount);
+        outState.putString("v_text", verseText);
+        outState.putString("b_name", bookName); 
+        outState.putInt("v_number", verseNumber);
+        outState.putInt("c_number", chapterNumber);
+        outState.putInt("b_id", bookId);
+        outState.putInt("imgBg", backgroundId);
+        outState.putString("eterrorsJoyful", source);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        p9.b_2.d(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onResume() {
+        // fontSize is spliced in as the digits after "1.", so 5 gives "1.5f", which is 1.5, and 12
+        // gives "1.12f", which is 1.12. Float.parseFloat accepts the trailing f. A negative
+        // setting gives text like "1.-3f", which does not parse.
+        String fontScale = "1." + fontSize + "f";
+
+        utils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
+        if (bannerAd != null)
+            bannerAd.d();
+        if (utils.isNetworkAvailable(context))
+            if (webView != null)
+                webView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (utils.isNetworkAvailable(context))
+            if (webView != null)
+                webView.onPause();
+        if (bannerAd != null)
+            bannerAd.c();
+        // Cancels a pending sizing runnable so it does not run against a paused screen. Only the
+        // runnable most recently stored in layoutRunnable is held.
+        if (adContainer != null && layoutRunnable != null)
+            adContainer.removeCallbacks(layoutRunnable);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (admobNativeAd != null)
+            admobNativeAd.a();
+        if (bannerAd != null)
+            bannerAd.a();
+         if (webView != null)
+            webView.destroy();
+        // Keeps a queued sizing runnable from touching views after destruction.
+        if (adContainer != null && layoutRunnable != null)
+            adContainer.removeCallbacks(layoutRunnable);
+        if (adContainer != null)
+            adContainer.removeAllViews();
+        if (facebookNativeAd != null) {
+            facebookNativeAd.destroy();
+            facebookNativeAd.unregisterView();
+            facebookNativeAd = null;
+        }
+        if (facebookAdLayout != null) {
+            facebookAdLayout.removeAllViews();
+            facebookAdLayout = null;
+        }
+        if (facebookAdListener != null)
+            facebookAdListener = null;
+        if (adIconView != null)
+            adIconView.destroy();
+        if (adMediaView != null)
+            adMediaView.destroy();
+    }
+
+    /**
+     * The ad chain runs Facebook native, then Admob native, then Admob banner, then Facebook
+     * native again, and each counted failure calls this. adAttempt starts at 1, so after six
+     * counted failures it is 7, passes maxAttempts, and every entry point loads the web banner
+     * instead.
+     */
+    private void incrementAttempt() {
+        adAttempt += 1;
+    }
+
+    private void loadFacebookNative() {
+        if (adAttempt > maxAttempts) {
+            loadWebBanner();
+            return;
+        }
+        // A Facebook SDK that is unavailable or disabled, or a missing container, counts as a
+        // failed attempt and moves on to Admob native.
+        if (!utils.isFacebookAvailable(context) || !WyfxbSprinkl.facebookEnabled || adContainer == null) {
+            incrementAttempt();
+            showAdmobNative();
+            return;
+        }
+
+        facebookNativeAd = new NativeAd(context, getString(R.string.lreigneFoolis));
+
+        facebookAdListener = new NativeAdListener() {
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+                // Native ad finished downloading all assets
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // A failure removes any added content and counts an attempt before trying Admob
+                // native.
+                analytics.logEvent(context, "Facebook", "Native", "Error: " + adError.getErrorMessage());
+
+                adContainer.removeView(nativeAdContent);
+                incrementAttempt();
+                showAdmobNative();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                if (facebookNativeAd != null) {
+
+                    // Any earlier registration is cleared before the new ad is bound to views.
+                    facebookNativeAd.unregisterView();
+                    facebookAdLayout = findViewById(R.id.qloftinePerpet);
+
+                    if (facebookAdLayout != null) {
+                        facebookAdLayout.setVisibility(View.VISIBLE);
+                        LayoutInflater inflater = LayoutInflater.from(PowerCapture.this);
+                        // Inflated with attachToRoot false so it is added explicitly below, and
+                        // only when both views exist.
+                        nativeAdContent = (LinearLayout) inflater.inflate(adInnerLayoutId, facebookAdLayout, false);
+                    }
+
+                    if (nativeAdContent != null && facebookAdLayout != null) {
+                        facebookAdLayout.addView(nativeAdContent);
+                        adIconView = nativeAdContent.findViewById(R.id.iseekingUpgtb);
+
+                        TextView nativeAdTitle = nativeAdContent.findViewById(R.id.gextenSides);
+                        TextView nativeAdBody = nativeAdContent.findViewById(R.id.icanaaniYhfem);
+                        adMediaView = (MediaView) nativeAdContent.findViewById(R.id.native_ad_media);
+                        Button nativeAdCallToAction = nativeAdContent.findViewById(R.id.falcimusAbish);
+
+                        nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
+                        nativeAdBody.setText(facebookNativeAd.getAdBodyText());
+                        nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());
+
+                        LinearLayout adOptionsContainer = findViewById(R.id.mstayinSudde);
+                        AdOptionsView adChoicesView = new AdOptionsView(PowerCapture.this, facebookNativeAd, facebookAdLayout);
+                        adChoicesView.setIconColor(ContextCompat.getColor(context, R.color.ysyriansRevere));
+                        adChoicesView.setSingleIcon(true);
+                        adChoicesView.setIconSizeDp(15);
+
+                        // Clearing first keeps a single options icon when ads load more than once.
+                        adOptionsContainer.removeAllViews();
+                        adOptionsContainer.addView(adChoicesView, 0);
+
+                        // Icon, title, body and call-to-action accept clicks, while the media view
+                        // is passed on its own.
+                        List<View> clickableViews = new ArrayList<>();
+
+                        clickableViews.add(adIconView);
+                        clickableViews.add(nativeAdTitle);
+                        clickableViews.add(nativeAdBody);
+                        clickableViews.add(nativeAdCallToAction);
+
+                        facebookNativeAd.registerViewForInteraction(nativeAdContent, adMediaView, adIconView, clickableViews);
+                    }
+                } else {
+                    // facebookNativeAd is null here only after onDestroy has cleared it. This path
+                    // moves to Admob native without counting an attempt.
+                    analytics.logEvent(context, "Facebook", "Native", "Error: null onAdLoaded");
+
+                    adContainer.removeView(nativeAdContent);
+                    showAdmobNative();
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                analytics.logEvent(context, "Facebook", "Native", "Click");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
+        facebookNativeAd.loadAd(facebookNativeAd.buildLoadAdConfig().withAdListener(facebookAdListener).build());
+    }
+}
