@@ -48,13 +48,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.BookCursorAdapter;
-import helpers.SwipeTouchListener;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import utils.SwipeTouchListener;
 
 /**
  * Home screen: a grid of books under three tabs (all, first part, second part). It also handles
  * the options menu, launch-time prompts, and shortcuts saved as ExtraData.
  */
-public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, p9.b_2.a_2 {
+public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
     private GridView chapterGrid;
     private BookCursorAdapter bookAdapter;
     private AppCompatActivity hostActivity;
@@ -140,8 +142,8 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         int rateMeTools = prefs.getInt("rateMeTool", 0);
 
         // Get permissions
-        boolean accessCoarseLocation = p9.b_2.a(hostActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean readPhoneState = p9.b_2.a(hostActivity.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        boolean accessCoarseLocation = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean readPhoneState = EasyPermissions.hasPermissions(hostActivity.getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
         boolean drawOverlay = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -228,9 +230,9 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             actionView = LayoutInflater.from(this).inflate(catholic.BIble.R.layout.uproote_causing, null);
             titleView = actionView.findViewById(catholic.BIble.R.id.pprophWithdre);
 
-            ab.w(false);
+            ab.setDisplayShowTitleEnabled(false);
             ab.setCustomView(actionView);
-            ab.u(true);
+            ab.setDisplayShowCustomEnabled(true);
             ab.setElevation(0);
 
             titleView.setText(getResources().getString(catholic.BIble.R.string.otreatMourne));
@@ -246,7 +248,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         selectTab(lastTab, chapterGrid);
 
         // Prepare the loader (id 112)
-        LoaderManager.getInstance(hostActivity).c(112, null, this);
+        LoaderManager.getInstance(hostActivity).initLoader(112, null, this);
         bookAdapter = new BookCursorAdapter(context, catholic.BIble.R.layout.libati_fortif, null, columnNames, viewIds, 2) {
         };
         // Set the adapter
@@ -261,7 +263,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 selectTab("yfdjgvKnives", chapterGrid);
                 // selectTab must run before the loader call because it sets currentUri, which
                 // onCreateLoader reads.
-                LoaderManager.getInstance(hostActivity).e(112, null, CdhbaThirste.this);
+                LoaderManager.getInstance(hostActivity).restartLoader(112, null, CdhbaThirste.this);
             }
         });
 
@@ -271,7 +273,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 appUtils.animateView(chapterGrid, 1000);
                 prefsEditor.putString("lastTab", "mspokenDestru").apply();
                 selectTab("mspokenDestru", chapterGrid);
-                LoaderManager.getInstance(hostActivity).e(112, null, CdhbaThirste.this);
+                LoaderManager.getInstance(hostActivity).restartLoader(112, null, CdhbaThirste.this);
             }
         });
 
@@ -281,7 +283,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 appUtils.animateView(chapterGrid, 1000);
                 prefsEditor.putString("lastTab", "kcrossKnowled").apply();
                 selectTab("kcrossKnowled", chapterGrid);
-                LoaderManager.getInstance(hostActivity).e(112, null, CdhbaThirste.this);
+                LoaderManager.getInstance(hostActivity).restartLoader(112, null, CdhbaThirste.this);
             }
         });
 
@@ -320,23 +322,24 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
         chapterGrid.setOnTouchListener(new SwipeTouchListener(this) {
             @Override
-            public void onSwipeRight() {
+            public void onSwipePrevious() {
                 navigateTab("prev");
             }
 
             @Override
-            public void onSwipeLeft() {
+            public void onSwipeNext() {
                 navigateTab("next");
             }
         });
 
         appUtils.init(WyfxbSprinkl.getInstance());
+        appUtils.setMainActive(true, this);
 
         // POST_NOTIFICATIONS exists only from API 33, so older versions skip the request. 20 is
         // the request code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!p9.b_2.a(context, Manifest.permission.POST_NOTIFICATIONS)) {
-                p9.b_2.e(simpleRequest(20, Manifest.permission.POST_NOTIFICATIONS));
+            if (!EasyPermissions.hasPermissions(context, Manifest.permission.POST_NOTIFICATIONS)) {
+                EasyPermissions.requestPermissions(simpleRequest(20, Manifest.permission.POST_NOTIFICATIONS));
             }
         }
 
@@ -429,7 +432,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 int dailyChapNumber = Integer.parseInt(dailyVerse.get(5));
                 int dailyImageBg = Integer.parseInt(dailyVerse.get(7));
 
-                appUtils.showDailyVerse(context, "Main", dailyChapQuant, dailyVerseText, dailyBname, dailyVerseNumber, dailyChapNumber, dailyBid, dailyImageBg);
+                appUtils.shareAsImage(context, "Main", dailyChapQuant, dailyVerseText, dailyBname, dailyVerseNumber, dailyChapNumber, dailyBid, dailyImageBg);
                 return true;
             }
             else {
@@ -635,7 +638,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             public void onClick(View v) {
                 exitDialog.dismiss();
                 exitDialog.cancel();
-                appUtils.setRunning(getApplicationContext(), false);
+                appUtils.setAppActive(getApplicationContext(), false);
                 // finishAffinity closes every activity of this task, not just this one.
                 finishAffinity();
             }
@@ -652,7 +655,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(getString(catholic.BIble.R.string.vexultatPlunde)));
                 startActivity(i);
-                appUtils.setRunning(getApplicationContext(), false);
+                appUtils.setAppActive(getApplicationContext(), false);
                 finishAffinity();
 
             }
@@ -972,28 +975,28 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void q(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
-    private p9.c_2 simpleRequest(int requestCode, String perms){
-        return new p9.c_2.b_2(this, requestCode, perms).d(context.getString(catholic.BIble.R.string.zdecreedBeauty))
-                .c(context.getString(catholic.BIble.R.string.lshouldeTwenty))
-                .b(context.getString(catholic.BIble.R.string.rcongregAugme))
-                .e(catholic.BIble.R.style.tizhtuFacin)
-                .a();
+    private PermissionRequest simpleRequest(int requestCode, String perms){
+        return new PermissionRequest.Builder(this, requestCode, perms).setRationale(context.getString(catholic.BIble.R.string.zdecreedBeauty))
+                .setPositiveButtonText(context.getString(catholic.BIble.R.string.lshouldeTwenty))
+                .setNegativeButtonText(context.getString(catholic.BIble.R.string.rcongregAugme))
+                .setTheme(catholic.BIble.R.style.tizhtuFacin)
+                .build();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission results are passed on with this activity as the callback target.
-        p9.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**

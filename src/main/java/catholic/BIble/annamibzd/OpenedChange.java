@@ -64,12 +64,12 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import adapters.VerseAdapter;
-import catholic.BIble.AppState;
 import catholic.BIble.BaseActivity;
-import catholic.BIble.HomeActivity;
+import catholic.BIble.CdhbaThirste;
 import catholic.BIble.R;
-import catholic.BIble.core.SettingsActivity;
-import catholic.BIble.core.VerseProvider;
+import catholic.BIble.WyfxbSprinkl;
+import catholic.BIble.construseizi.BookUris;
+import catholic.BIble.construseizi.EternitReturn;
 import dialogs.ChapterDialog;
 import dialogs.FontSizeDialog;
 import dialogs.NoteDialog;
@@ -83,14 +83,17 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-
-import g3.f_2;
-import g3.h_2;
-import g3.l_2;
-import g3.w_2;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -153,7 +156,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     private int adsAttempt = 1;
     private final int maxAdsAttempt = 6;
     private WebView web;
-    private h_2 adView;
+    private AdView adView;
     private ProgressDialog progressDialog;
     private NativeBannerAd nativeAd;
     private NativeAdLayout nativeAdLayout;
@@ -289,7 +292,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     }
 
     /**
-     * This step needs AppState.admobEnabled and a container. It adds adView to adContainer and
+     * This step needs WyfxbSprinkl.admobEnabled and a container. It adds adView to adContainer and
      * requests content. Its g callback removes the view, logs the error, counts an attempt and
      * moves to loadFacebookNative. Without the flag or the container, it moves to
      * loadFacebookNative without counting. Once adsAttempt passes maxAdsAttempt, it loads the web
@@ -300,8 +303,8 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         // Only proceed with banner ad loading while the attempt limit is not reached
         if (adsAttempt <= maxAdsAttempt) {
 
-            if (AppState.admobEnabled && adContainer != null) {
-                adView = new h_2(context); // Create a new AdView
+            if (WyfxbSprinkl.admobEnabled && adContainer != null) {
+                adView = new AdView(context); // Create a new AdView
 
                 // Set the ad size for the AdView
                 adView.setAdSize(appUtils.getAdSize(context, activity));
@@ -310,15 +313,15 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 adView.setAdUnitId(getString(R.string.fchainsRuler));
                 adContainer.setGravity(Gravity.CENTER);
 
-                f_2.a_2 builder = new f_2.a_2();
+                AdRequest.Builder builder = new AdRequest.Builder();
 
                 // Add the AdView to the container
                 adContainer.addView(adView);
-                adView.b(builder.c());
-                adView.setAdListener(new g3.c_2() {
+                adView.loadAd(builder.build());
+                adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void g(l_2 l) {
+                    public void onAdFailedToLoad(LoadAdError l) {
                         // Loading failed: try the next ad source
                         adContainer.removeView(adView);
                         analytics.logEvent(context, "Admob", "Banner", "Error: " + l);
@@ -327,21 +330,21 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                     }
 
                     @Override
-                    public void Z() {
+                    public void onAdClicked() {
                         analytics.logEvent(context, "Admob", "Banner", "Click");
                     }
 
                     @Override
-                    public void n() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdClosed() {
                         analytics.logEvent(context, "Admob", "Banner", "Closed");
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdImpression() {
                     }
                 });
             } else {
@@ -371,25 +374,25 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     private void loadAdmobNative() {
         // Only proceed with native ad loading while the attempt limit is not reached
         if (adsAttempt <= maxAdsAttempt) {
-            if (AppState.admobEnabled && adContainer != null) {
+            if (WyfxbSprinkl.admobEnabled && adContainer != null) {
 
                 if (appUtils.getNativeAdMode(context) == 1) {
-                    g3.e_2.a_2 builder = new g3.e_2.a_2(context, getString(R.string.sscatteAgain));
+                    AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.sscatteAgain));
 
-                    builder.c(new NativeAd.OnNativeAdLoadedListener() {
+                    builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             // A load can finish after the screen has started closing or rotating.
                             // Such an ad is passed to a() and never attached to views.
                             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                                nativeAd.a();
+                                nativeAd.destroy();
                                 return;
                             }
 
                             // Only one loaded native ad is kept. The previous one is passed to a()
                             // before the field is replaced.
                             if (googleNativeAd != null) {
-                                googleNativeAd.a();
+                                googleNativeAd.destroy();
                             }
 
                             // Keep the loaded native ad
@@ -407,17 +410,17 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                     });
 
                     // VideoView options
-                    w_2 videoOptions = new w_2.a_2()
-                            .b(true)
-                            .a();
+                    VideoOptions videoOptions = new VideoOptions.Builder()
+                            .setStartMuted(true)
+                            .build();
 
-                    builder.g(new v3.b_2.a_2().h(videoOptions).a());
+                    builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-                    f_2.a_2 adb = new f_2.a_2();
+                    AdRequest.Builder adb = new AdRequest.Builder();
 
-                    builder.e(new g3.c_2() {
+                    builder.withAdListener(new AdListener() {
                         @Override
-                        public void g(l_2 l) {
+                        public void onAdFailedToLoad(LoadAdError l) {
                             // Loading failed: try the next ad source
                             adContainer.removeView(googleAdView);
                             analytics.logEvent(context, "Admob", "Native", "Error: " + l);
@@ -426,16 +429,16 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                         }
 
                         @Override
-                        public void Z() {
+                        public void onAdClicked() {
                             analytics.logEvent(context, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdClosed() {
                             analytics.logEvent(context, "Admob", "Native", "Closed");
                         }
 
-                    }).a().a(adb.c());
+                    }).build().loadAd(adb.build());
                 }
                 else {
                     showBannerOrFallback();
@@ -460,7 +463,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     private void loadFacebookNative() {
         // Only proceed with native banner loading while the attempt limit is not reached
         if (adsAttempt <= maxAdsAttempt) {
-            if (appUtils.canShowFacebookAds(this) && AppState.facebookAdsEnabled && adContainer != null) {
+            if (appUtils.isFacebookAvailable(this) && WyfxbSprinkl.facebookEnabled && adContainer != null) {
                 // Instantiate a NativeBannerAd object.
                 nativeAd = new NativeBannerAd(context, getString(R.string.lreigneFoolis));
                 // Set a listener to get notified on changes or when the user interact with the ad.
@@ -556,7 +559,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 // load config
                 NativeAdBase.NativeLoadAdConfig loadAdConfig = nativeAd.buildLoadAdConfig()
                         .withAdListener(nativeAdListener)
-                        .build_2();
+                        .build();
 
                 // load ad
                 nativeAd.loadAd(loadAdConfig);
@@ -1008,23 +1011,23 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         setContentView(R.layout.until_horse);
 
         int currentOrientation = getResources().getConfiguration().orientation;
-        // AppState.lastOrientation is static and stays 0 until the first chapter screen records
+        // WyfxbSprinkl.lastOrientation is static and stays 0 until the first chapter screen records
         // it. A different orientation on a later create marks configChanged and stores the new
         // orientation. A rotated screen therefore does not show an interstitial on resume.
-        if (AppState.lastOrientation != 0) {
-            if (AppState.lastOrientation != currentOrientation) {
+        if (WyfxbSprinkl.lastOrientation != 0) {
+            if (WyfxbSprinkl.lastOrientation != currentOrientation) {
                 configChanged = true;
-                AppState.lastOrientation = currentOrientation;
+                WyfxbSprinkl.lastOrientation = currentOrientation;
             }
         } else {
-            AppState.lastOrientation = currentOrientation;
+            WyfxbSprinkl.lastOrientation = currentOrientation;
         }
 
         activity = this;
 
         ActionBar actionBar = getSupportActionBar();
         appUtils.applyWindowStyle(context, getWindow());
-        if (AppState.admobEnabled && appUtils.canShowAds(context)) {
+        if (WyfxbSprinkl.admobEnabled && appUtils.canShowAds(context)) {
             appUtils.initAds(context.getApplicationContext());
             appUtils.preloadAds(context.getApplicationContext());
         }
@@ -1036,13 +1039,13 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         emptyTxt = findViewById(android.R.id.empty);
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             @SuppressLint("InflateParams") View view = LayoutInflater.from(this).inflate(R.layout.uproote_causing, null);
             title = view.findViewById(R.id.pprophWithdre);
             actionBar.setCustomView(view);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         //***GET THE FONT SIZE PREFERENCES***
@@ -1054,8 +1057,8 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         boolean noBanner = prefs.getBoolean("noBanner", false);
         modType = prefs.getInt("modType", 1);
         isPurchased = prefs.getBoolean("isPurchased", false);
-        AppState.chapterOpenCount++;
-        AppState.savedStatus = prefs.getString("sambassCrocodi", "DEFAULT");
+        WyfxbSprinkl.chapterOpenCount++;
+        WyfxbSprinkl.themeName = prefs.getString("sambassCrocodi", "DEFAULT");
 
         if (analytics != null) {
             analytics.logScreen(this, "Verses");
@@ -1124,9 +1127,9 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             dailyFlag = extras.getInt("Daily");
             openSource = extras.getString("eterrorsJoyful");
 
-            // The "Daily" and "Remember" sources set the shared reminder flag in AppState.
+            // The "Daily" and "Remember" sources set the shared reminder flag in WyfxbSprinkl.
             if (openSource != null && (openSource.equals("Daily") || openSource.equals("Remember"))) {
-                AppState.openedFromReminder = true;
+                WyfxbSprinkl.openedFromReminder = true;
             }
 
             // A daily-opened chapter records itself as the last chapter of this book and as the
@@ -1201,7 +1204,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OpenedChange.this, HomeActivity.class);
+                Intent intent = new Intent(OpenedChange.this, CdhbaThirste.class);
                 startActivity(intent);
             }
         });
@@ -1517,13 +1520,13 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
     /**
      * Loader 112 is the only loader, and every restartLoader call uses that id. The chapter number
-     * is passed as the selection and the book number as the sort order argument, and VerseProvider
+     * is passed as the selection and the book number as the sort order argument, and BookUris
      * receives them in those places.
      */
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        Uri uri = VerseProvider.getInstance().versesUri;
+        Uri uri = BookUris.getInstance().versesUri;
         return new CursorLoader(context, uri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
 
     }
@@ -1667,7 +1670,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     protected void onStop() {
 
         stopSpeech();
-        AppState.isActive = false;
+        WyfxbSprinkl.isActive = false;
         if (utteranceProgressListener != null) {
             utteranceProgressListener = null;
         }
@@ -1677,7 +1680,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         }
 
         if (googleNativeAd != null) {
-            googleNativeAd.a();
+            googleNativeAd.destroy();
         }
 
         super.onStop();
@@ -1690,7 +1693,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     public void onPause() {
         super.onPause();
 
-        AppState.isActive = false;
+        WyfxbSprinkl.isActive = false;
         if (utteranceProgressListener != null) {
             utteranceProgressListener = null;
         }
@@ -1708,7 +1711,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         }
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         // This removes the delayed message posted by onNewIntent if it has not run yet.
@@ -1737,11 +1740,11 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         }
 
         if (googleNativeAd != null) {
-            googleNativeAd.a();
+            googleNativeAd.destroy();
         }
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
 
@@ -1797,7 +1800,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             FontSizeDialog.INSTANCE.dismiss();
         }
 
-        AppState.isActive = false;
+        WyfxbSprinkl.isActive = false;
 
         super.onDestroy();
     }
@@ -1848,7 +1851,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     public void onResume() {
         super.onResume();
 
-        AppState.isActive = true;
+        WyfxbSprinkl.isActive = true;
         // The scale text is built by writing fontSize after "1." as digits, not by adding.
         // fontSize 2 gives "1.2f", which is 1.2. fontSize 15 gives "1.15f", which is 1.15, and 0
         // gives 1.0. A larger stored value is therefore not always a larger scale. A negative
@@ -1859,7 +1862,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(lang));
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         if (appUtils.canShowAds(this)) {
@@ -1897,22 +1900,22 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
         releaseSpeech();
 
-        AppState.backPressCount++;
+        WyfxbSprinkl.backPressCount++;
 
-        // A screen opened from "Remember" also starts BookActivity for this book and passes
+        // A screen opened from "Remember" also starts ServantKenite for this book and passes
         // "Remember" on.
         if (openSource != null && openSource.equals("Remember")) {
-            Intent intent = new Intent(this, BookActivity.class);
+            Intent intent = new Intent(this, ServantKenite.class);
             intent.putExtra("Book", bookNumber);
             intent.putExtra("BookName", bookName);
             intent.putExtra("eterrorsJoyful", "Remember");
             startActivity(intent);
         }
 
-        // AppState.backPressCount is not reset by ordinary back presses, so it adds up across
+        // WyfxbSprinkl.backPressCount is not reset by ordinary back presses, so it adds up across
         // chapter screens. From the tenth press on, back opens the exit dialog instead of going
         // back, until one of its buttons resets the count.
-        if (AppState.backPressCount >= 10) {
+        if (WyfxbSprinkl.backPressCount >= 10) {
             dialog = new Dialog(this, R.style.tizhtuFacin);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
@@ -1933,8 +1936,8 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 public void onClick(View v) {
                     dialog.dismiss();
                     dialog.cancel();
-                    AppState.backPressCount = 0;
-                    AppState.isActive = false;
+                    WyfxbSprinkl.backPressCount = 0;
+                    WyfxbSprinkl.isActive = false;
                     appUtils.setAppActive(getApplicationContext(), false);
                     // finishAffinity closes every activity of this task. The counters and the
                     // active flag are cleared first.
@@ -1948,7 +1951,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
                     dialog.dismiss();
                     dialog.cancel();
-                    AppState.backPressCount = 0;
+                    WyfxbSprinkl.backPressCount = 0;
                     analytics.logEvent(context, "Exit menu", "Button", "More");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(getString(R.string.vexultatPlunde)));
@@ -1960,7 +1963,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             btn3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppState.backPressCount = 0;
+                    WyfxbSprinkl.backPressCount = 0;
                     dialog.dismiss();
                     // "No" resets the count and calls the superclass back action directly, which
                     // skips the dialog check in this override.
@@ -1987,7 +1990,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Home");
             }
-            intent = new Intent(this, HomeActivity.class);
+            intent = new Intent(this, CdhbaThirste.class);
         } else if (item.getItemId() == R.id.favorites) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Favorites");
@@ -1997,12 +2000,12 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Notes");
             }
-            intent = new Intent(this, NotesActivity.class);
+            intent = new Intent(this, BecausInstruc.class);
         } else if (item.getItemId() == R.id.highlighted) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Highlighted");
             }
-            intent = new Intent(this, HighlightedActivity.class);
+            intent = new Intent(this, AllianRwien.class);
         } else if (item.getItemId() == R.id.chapters) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Chap modal");
@@ -2060,7 +2063,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             // The dailyVerse list is read by index: 0 book, 1 short book name, 2 chapter, 3 text,
             // 4 id, 5 verse number, 7 chapter count. Index 6 is not read. A non-empty list needs
             // at least eight entries, with integer text at 0, 2, 5 and 7.
-            ArrayList<String> data = appUtils.getStringList(context, "dailyVerse");
+            ArrayList<String> data = appUtils.getSavedList(context, "dailyVerse");
             if (data.size() > 0) {
                 int book = Integer.parseInt(data.get(0));
                 String shortBook = data.get(1);
@@ -2097,7 +2100,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Remove ads");
             }
-            intent = new Intent(this, RemoveAdsActivity.class);
+            intent = new Intent(this, EntireMammo.class);
 
         } else if (item.getItemId() == R.id.menu_night) {
 
@@ -2133,7 +2136,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Settings");
             }
-            intent = new Intent(this, SettingsActivity.class);
+            intent = new Intent(this, EternitReturn.class);
 
         } else {
             return super.onOptionsItemSelected(item);
@@ -2291,13 +2294,13 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             // utm_source=app&utm_medium=fb&utm_term= followed by the package name. The per-row
             // share button builds the same link.
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(fbShareTemplate)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                    .setQuote(fbShareTemplate)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                             + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                             + getPackageName()))
-                    .r();
+                    .build();
 
-            new n2.a_2(this).g(content);
+            new ShareDialog(this).show(content);
 
             return true;
 
@@ -2765,13 +2768,13 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                         analytics.logEvent(context, "Verse", "Menu", "Facebook");
 
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(fbShareTemplate)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                                .setQuote(fbShareTemplate)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                         + getPackageName()
                                         + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
+                                .build();
 
-                        new n2.a_2(OpenedChange.this).g(content);
+                        new ShareDialog(OpenedChange.this).show(content);
                     }
                 });
 

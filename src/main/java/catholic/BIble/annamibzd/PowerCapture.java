@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import catholic.BIble.BaseActivity;
@@ -44,14 +46,17 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import g3.e_2;
-import g3.f_2;
-import g3.g_2;
-import g3.h_2;
-import g3.l_2;
-import g3.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +66,8 @@ import java.util.List;
  * across ad sources. The verse comes from launch extras, from saved state, or from a random
  * database pick.
  */
-public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
-    private androidx.appcompat.app.c_2 activity;
+public class PowerCapture extends BaseActivity implements EasyPermissions.PermissionCallbacks {
+    private AppCompatActivity activity;
     private String bookName;
     private String reference;
     private String fileName;
@@ -81,8 +86,8 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
     private boolean isRandom;
     private boolean useLowImage;
     private boolean pageError;
-    private h_2 bannerAd;
-    private a_2 admobNativeAd;
+    private AdView bannerAd;
+    private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
     private NativeAd facebookNativeAd;
     private NativeAdLayout facebookAdLayout;
     private LinearLayout nativeAdContent;
@@ -103,13 +108,13 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
     private int adInnerLayoutId;
 
     /**
-     * Renders the view to a bitmap and stores it through utils.saveImage. A null result leaves the
+     * Renders the view to a bitmap and stores it through appUtils.saveImage. A null result leaves the
      * share without an attached stream.
      */
     private Uri getImageUri(View view, boolean hasImage) {
-        Bitmap bitmap = utils.getBitmapFromView(view);
+        Bitmap bitmap = appUtils.getBitmapFromView(view);
 
-        return utils.saveImage(context, bitmap, hasImage, reference, verseText, fileName, "", true);
+        return appUtils.saveImage(context, bitmap, hasImage, reference, verseText, fileName, "", true);
     }
 
     /**
@@ -122,7 +127,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         String chapterString = Integer.toString(chapterNumber);
         String verseString = Integer.toString(verseNumber);
 
-        String message = utils.getShareText(context, mTargetName, bookTitle, chapterString, verseString, verseText);
+        String message = appUtils.buildShareText(context, mTargetName, bookTitle, chapterString, verseString, verseText);
 
        Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
@@ -137,19 +142,19 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
             case "fb":
                 // The first installed of the four Facebook package names, in this order, becomes
                 // the target.
-                if (utils.isFacebookAvailable(context)) {
+                if (appUtils.isFacebookAvailable(context)) {
                     if (analytics != null)
                         analytics.logEvent(context, "After", "Share image","Facebook");
                              // share with fb
-                         if (utils.isAppInstalled(context, "com.facebook.katana")) i.setPackage("com.facebook.katana");
-                    else if (utils.isAppInstalled(context, "com.facebook.orca")) i.setPackage("com.facebook.orca");
-                    else if (utils.isAppInstalled(context, "com.facebook.android")) i.setPackage("com.facebook.android");
-                    else if (utils.isAppInstalled(context, "com.facebook.lite")) i.setPackage("com.facebook.lite");
+                         if (appUtils.isAppInstalled(context, "com.facebook.katana")) i.setPackage("com.facebook.katana");
+                    else if (appUtils.isAppInstalled(context, "com.facebook.orca")) i.setPackage("com.facebook.orca");
+                    else if (appUtils.isAppInstalled(context, "com.facebook.android")) i.setPackage("com.facebook.android");
+                    else if (appUtils.isAppInstalled(context, "com.facebook.lite")) i.setPackage("com.facebook.lite");
                 }
                 break;
             case "wp":
                 // share with wp
-                if (utils.isWhatsappAvailable(context)) {
+                if (appUtils.isWhatsappInstalled(context)) {
                     try {
                         if (analytics != null)
                             analytics.logEvent(context, "After", "Share image","Whatsapp");
@@ -160,7 +165,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                 break;
             case "ig":
                 // share with ig
-                if (utils.isInstagramAvailable(context)) {
+                if (appUtils.isInstagramAvailable(context)) {
                     try {
                         if (analytics != null)
                             analytics.logEvent(context, "After", "Share image","Instagram");
@@ -198,7 +203,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
     private void loadWebBanner() {
         // Returns early with no network or when this layout has no WebView. Only after both checks
         // is the view made visible.
-        if (!utils.isNetworkAvailable(context)) return;
+        if (!appUtils.isNetworkAvailable(context)) return;
         webView = this.findViewById(R.id.pmilleIdumea);
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
@@ -223,9 +228,9 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         webSettings.setSupportMultipleWindows(true);
         
         
-        if (utils.isPopupAllowed(context)) {
+        if (appUtils.allowPopupWindows(context)) {
             // A popup gets a throwaway WebView handed over through the transport message, and its
-            // client passes each URL it is asked to load to utils.openUrl. Returning true tells
+            // client passes each URL it is asked to load to appUtils.openUrl. Returning true tells
             // WebView the window was created.
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -244,7 +249,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             if (url == null || url.isEmpty()) return false;
-                            utils.openUrl(context, url);
+                            appUtils.openUrl(context, url);
                             return false;
                         }
                     });
@@ -290,7 +295,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                  // on its page. The banner page itself, whose URL ends in .banner.html as built
                  // below, and all other schemes load in place.
                  if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("market://")) && !url.endsWith(".banner.html")) {
-                     utils.openUrl(context, url);
+                     appUtils.openUrl(context, url);
                      return true;
                  } else
                     return false;
@@ -315,9 +320,9 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                      @Override
                      public void run() {
                              int orientation = getResources().getConfiguration().orientation;
-                             int containerHeight = utils.pxToDp(context, adContainer.getHeight());
-                             int adWidth = utils.pxToDp(context, adContainer.getWidth());
-                             int defaultStatusBarHeight = utils.pxToDp(context, utils.getStatusBarHeight(context));
+                             int containerHeight = appUtils.pxToDp(context, adContainer.getHeight());
+                             int adWidth = appUtils.pxToDp(context, adContainer.getWidth());
+                             int defaultStatusBarHeight = appUtils.pxToDp(context, appUtils.getStatusBarHeight(context));
 
                              // All sizes are in dp. Portrait example: a 360×300 container with a
                              // 24 status bar gives height 300−24−10 = 266 and width 360−70 = 290.
@@ -336,48 +341,48 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                                 adWidth -= 70;
                              }
 
-                             g_2 adSize;
+                             AdSize adSize;
 
                              // A container too small to give a positive width and height falls
                              // back to the fixed (-1, -2) size instead of a non-positive custom
                              // one.
                              if (adWidth > 0 && adHeight > 0)
-                                 adSize = new g_2(adWidth, adHeight);
+                                 adSize = new AdSize(adWidth, adHeight);
                              else
-                                 adSize = new g_2(-1, -2);
+                                 adSize = new AdSize(-1, -2);
 
-                             bannerAd = new h_2(context);
+                             bannerAd = new AdView(context);
                              bannerAd.setAdSize(adSize);
                              bannerAd.setAdUnitId(context.getString(R.string.fchainsRuler));
                              adContainer.setGravity(Gravity.CENTER);
 
                              // init admob
-                             f_2.a_2 builder = new f_2.a_2();
+                             AdRequest.Builder builder = new AdRequest.Builder();
                              adContainer.addView(bannerAd);
-                             bannerAd.b(builder.c());
-                             bannerAd.setAdListener(new g3.c_2() {
+                             bannerAd.loadAd(builder.build());
+                             bannerAd.setAdListener(new AdListener() {
                                      @Override
-                                     public void e() {
+                                     public void onAdClosed() {
                                          analytics.logEvent(context, "Admob", "Banner", "Closed");
                                      }
 
                                      @Override
-                                     public void i() {
+                                     public void onAdImpression() {
                                      }
 
                                      @Override
-                                     public void Z() {
+                                     public void onAdClicked() {
                                          analytics.logEvent(context, "Admob", "Banner", "Click");
                                      }
 
                                      @Override
-                                     public void n() {
+                                     public void onAdOpened() {
                                      }
 
                                      // On failure the banner is detached from the container before
                                      // the chain moves on, so the next source gets an empty slot.
                                      @Override
-                                     public void g(l_2 errorCode) {
+                                     public void onAdFailedToLoad(LoadAdError errorCode) {
                                          adContainer.removeView(bannerAd);
 
                                          analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode);
@@ -401,30 +406,30 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
              if (WyfxbSprinkl.admobEnabled && adContainer != null) {
                  // Only native mode 1 loads a native ad. Any other mode goes to the banner without
                  // consuming an attempt.
-                 if (utils.getNativeAdMode(context) == 1) {
-                     e_2.a_2 builder = new e_2.a_2(context, getString(R.string.swhatevMislead));
-                     builder.c(new a_2.c_2() {
+                 if (appUtils.getNativeAdMode(context) == 1) {
+                     AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.swhatevMislead));
+                     builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                              @Override
-                             public void a(final a_2 unifiedNativeAd) {
+                             public void onNativeAdLoaded(final com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                                  // An ad that arrives while the activity is finishing, destroyed
                                  // or being recreated gets a() and is never attached to the
                                  // container.
                                  if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                                     unifiedNativeAd.a();
+                                     unifiedNativeAd.destroy();
                                      return;
                                  }
 
                                  // A previously held native ad gets the same a() call before it is
                                  // replaced, so admobNativeAd holds at most one ad.
                                  if (admobNativeAd != null)
-                                     admobNativeAd.a();
+                                     admobNativeAd.destroy();
 
                                  admobNativeAd = unifiedNativeAd;
 
                                  // native layout
                                  admobNativeView = (NativeAdView) getLayoutInflater().inflate(adLayoutId, null);
 
-                                 utils.populateNativeAdView(unifiedNativeAd, admobNativeView, true);
+                                 appUtils.populateNativeAdView(unifiedNativeAd, admobNativeView, true);
 
                                  // ad container
                                  adContainer.removeAllViews();
@@ -432,29 +437,29 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                              }
                          });
 
-                     w_2 videoOptions = new w_2.a_2()
-                     .b(true).a();
+                     VideoOptions videoOptions = new VideoOptions.Builder()
+                     .setStartMuted(true).build();
 
-                     v3.b_2 adOptions = new v3.b_2.a_2()
-                     .h(videoOptions).a();
+                     NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                     .setVideoOptions(videoOptions).build();
 
-                     builder.g(adOptions);
+                     builder.withNativeAdOptions(adOptions);
 
-                     f_2.a_2 adRequestBuilder = new f_2.a_2();
+                     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-                     e_2 adLoader = builder.e(new g3.c_2() {
+                     AdLoader adLoader = builder.withAdListener(new AdListener() {
                              @Override
-                             public void Z() {
+                             public void onAdClicked() {
                                  analytics.logEvent(context, "Admob", "Native", "Click");
                              }
 
                              @Override
-                             public void e() {
+                             public void onAdClosed() {
                                  analytics.logEvent(context, "Admob", "Native", "Closed");
                              }
 
                              @Override
-                             public void g(l_2 errorCode) {
+                             public void onAdFailedToLoad(LoadAdError errorCode) {
                                  adContainer.removeView(admobNativeView);
 
                                  analytics.logEvent(context, "Admob", "Native", "Error: " + errorCode);
@@ -462,10 +467,10 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                                  incrementAttempt();
                                  loadAdmobBanner();
                              }
-                         }).a();
+                         }).build();
 
                      // Load the Native ad.
-                     adLoader.a(adRequestBuilder.c());
+                     adLoader.loadAd(adRequestBuilder.build());
                  } else {
                      loadAdmobBanner();
                  }
@@ -477,7 +482,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
     }
 
     @Override
-    public boolean X() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -490,20 +495,21 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         final int id = view.getId();
 
         if (id == R.id.prighteGuard || id == R.id.muninhabThorou) {
-            backgroundLayout.setBackground(utils.getBackgroundDrawable(context, utils.getRandomBackground(context)));
+            backgroundLayout.setBackground(appUtils.getBackgroundDrawable(context, appUtils.getRandomBackground(context)));
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.soninl_rejoice);
             backgroundLayout.startAnimation(anim);
 
             // Every reload draws a new background. Only random mode also draws a new verse, and an
             // empty result keeps the current one shown.
             if (isRandom) {
-                randomVerses = db.getRandomVerse();
+                randomVerses = database.getRandomVerse();
                 if (randomVerses.size() > 0) {
                     verseText = randomVerses.get(4);
                     bookName = randomVerses.get(3);
                     verseNumber = (Integer.parseInt(randomVerses.get(0)));
                     chapterNumber = (Integer.parseInt(randomVerses.get(2)));
                     bookId = (Integer.parseInt(randomVerses.get(1)));
+                    chapterCount = database.getChapterCount(bookId);
                     reference = bookName + " " + chapterNumber + ":" + verseNumber;
                     referenceView.setText(reference);
                     titleView.setText(verseText);
@@ -532,7 +538,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
      * share with the image flag false, and only the logged event differs. Other codes do nothing.
      */
     @Override
-    public void c(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         analytics.logEvent(context, "Permission","Write external", "Denied");
 
         switch (requestCode) {
@@ -556,11 +562,11 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         super.onBackPressed();
         // Daily launches run the exit hook after the normal back handling.
         if (source != null && source.equals("Daily"))
-            utils.onScreenExit(context, "After");
+            appUtils.onScreenExit(context, "After");
     }
 
     @Override
-    public void q(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         analytics.logEvent(context, "Permission","Write external", "Granted");
 
         switch (requestCode) {
@@ -582,7 +588,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(1);
+        supportRequestWindowFeature(1);
         int layout = R.layout.regio_happe;
         
         activity = this;
@@ -596,9 +602,9 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         
         setContentView(layout);
 
-        androidx.appcompat.app.a_2 actionBar = Q();
+        ActionBar actionBar = getSupportActionBar();
 
-        utils.setupWindow(context, getWindow());
+        appUtils.applyWindowStyle(context, getWindow());
 
         backgroundLayout = this.findViewById(R.id.icontinuDistur);
         adContainer = this.findViewById(R.id.ejudasDescrib);
@@ -615,7 +621,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         adLayoutId = R.layout.heart_mattan;
         adInnerLayoutId = R.layout.leader_wfkct;
         if (actionBar != null)
-            actionBar.k();
+            actionBar.hide();
         if (analytics != null)
             analytics.setCurrentScreen(this, "After");
 
@@ -627,8 +633,8 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         // Ads are requested only with network and when neither the isPurchased nor the noBanner
         // preference is set. Provider 0 also clears the container first, and values outside 0–4
         // load nothing.
-        if (utils.isNetworkAvailable(context) && !isNoBanner && !isBlocked) {
-            int config = utils.getAdProvider(context);
+        if (appUtils.isNetworkAvailable(context) && !isNoBanner && !isBlocked) {
+            int config = appUtils.getBannerType(context);
 
             switch (config) {
                 case 0:
@@ -651,7 +657,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
             }
         }
 
-         randomVerses = db.getRandomVerse();
+         randomVerses = database.getRandomVerse();
         final Intent mRfeIntent = getIntent();
         final Bundle mBundle = mRfeIntent.getExtras();
 
@@ -672,8 +678,8 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                   verseNumber = (Integer.parseInt(randomVerses.get(0)));
                   chapterNumber = (Integer.parseInt(randomVerses.get(2)));
                   bookId = (Integer.parseInt(randomVerses.get(1)));
-                  chapterCount = db.getChapterCount(bookId);
-                  backgroundId = utils.getRandomBackground(context);
+                  chapterCount = database.getChapterCount(bookId);
+                  backgroundId = appUtils.getRandomBackground(context);
               }
             } else {
 
@@ -704,20 +710,20 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
             isRandom = true;
           // With neither extras nor saved state the screen shows a random verse, and the query is
           // repeated once if the first draw came back empty.
-          if (randomVerses.size()==0)  randomVerses = db.getRandomVerse();
+          if (randomVerses.size()==0)  randomVerses = database.getRandomVerse();
            verseText = randomVerses.get(4);
            bookName = randomVerses.get(3);
            verseNumber = (Integer.parseInt(randomVerses.get(0)));
            chapterNumber = (Integer.parseInt(randomVerses.get(2)));
            bookId = (Integer.parseInt(randomVerses.get(1)));
-           backgroundId = utils.getRandomBackground(context);
-           chapterCount = db.getChapterCount(bookId);
+           backgroundId = appUtils.getRandomBackground(context);
+           chapterCount = database.getChapterCount(bookId);
         }
 
         // The three numbers are joined without separators. For example, book 1, chapter 12, verse
         // 3 gives "<package>_1123".
         fileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
-        backgroundLayout.setBackground(utils.getBackgroundDrawable(context, backgroundId));
+        backgroundLayout.setBackground(appUtils.getBackgroundDrawable(context, backgroundId));
 
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.soninl_rejoice);
         backgroundLayout.startAnimation(anim);
@@ -732,7 +738,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                 public void run() {
                     // Example: a 320 dp container falls in the ≤350 band, so otherw_correct and
                     // steps_uvgqt are used with a base size of 13. Anything over 800 dp gets 70.
-                    int adHeight = utils.pxToDp(context, adContainer.getHeight());
+                    int adHeight = appUtils.pxToDp(context, adContainer.getHeight());
 
                     // ad layouts and verse text size follow the available height
                     if (adHeight <= 100) {
@@ -803,7 +809,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
                     
                     // The band value is a base size passed with the quoted text to
                     // getFittedTextSize, and the result is applied in sp.
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, utils.getFittedTextSize(textSize, quotedVerseText));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, appUtils.getFittedTextSize(textSize, quotedVerseText));
                     
                     Animation anim = AnimationUtils.loadAnimation(context, R.anim.soninl_rejoice);
                     titleView.startAnimation(anim);
@@ -818,14 +824,14 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    utils.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterCount, 1, source);
+                    appUtils.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterCount, 1, source);
                 }
             });
 
         referenceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    utils.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterCount, 1, source);
+                    appUtils.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterCount, 1, source);
              }
          });
     }
@@ -857,7 +863,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        p9.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -867,10 +873,10 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         // setting gives text like "1.-3f", which does not parse.
         String fontScale = "1." + fontSize + "f";
 
-        utils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
+        appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         if (bannerAd != null)
-            bannerAd.d();
-        if (utils.isNetworkAvailable(context))
+            bannerAd.resume();
+        if (appUtils.isNetworkAvailable(context))
             if (webView != null)
                 webView.onResume();
         super.onResume();
@@ -878,11 +884,11 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
 
     @Override
     public void onPause() {
-        if (utils.isNetworkAvailable(context))
+        if (appUtils.isNetworkAvailable(context))
             if (webView != null)
                 webView.onPause();
         if (bannerAd != null)
-            bannerAd.c();
+            bannerAd.pause();
         // Cancels a pending sizing runnable so it does not run against a paused screen. Only the
         // runnable most recently stored in layoutRunnable is held.
         if (adContainer != null && layoutRunnable != null)
@@ -895,9 +901,9 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         super.onDestroy();
 
         if (admobNativeAd != null)
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
          if (webView != null)
             webView.destroy();
         // Keeps a queued sizing runnable from touching views after destruction.
@@ -939,7 +945,7 @@ public class PowerCapture extends BaseActivity implements p9.b_2.a_2 {
         }
         // A Facebook SDK that is unavailable or disabled, or a missing container, counts as a
         // failed attempt and moves on to Admob native.
-        if (!utils.isFacebookAvailable(context) || !WyfxbSprinkl.facebookEnabled || adContainer == null) {
+        if (!appUtils.isFacebookAvailable(context) || !WyfxbSprinkl.facebookEnabled || adContainer == null) {
             incrementAttempt();
             showAdmobNative();
             return;

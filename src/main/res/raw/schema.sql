@@ -1,0 +1,3 @@
+CREATE TABLE books (_id INTEGER PRIMARY KEY, nombre TEXT NOT NULL);
+CREATE TABLE verses (_id INTEGER PRIMARY KEY AUTOINCREMENT, libro INTEGER NOT NULL, capitulo INTEGER NOT NULL, numero INTEGER NOT NULL, texto TEXT NOT NULL, bis TEXT NOT NULL DEFAULT '0', titulo TEXT, comentario TEXT, mark TEXT NOT NULL DEFAULT '0', fav INTEGER NOT NULL DEFAULT 0, nota TEXT);
+CREATE INDEX verses_chapter ON verses (libro, capitulo, numero);
