@@ -1471,7 +1471,6 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
                     } while (data.moveToNext());
                 }
-                ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, params);
             }
         } catch (Resources.NotFoundException e) {
 
@@ -2379,7 +2378,6 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                     }
                 }
                 ttsRef.get().speak(verse, TextToSpeech.QUEUE_ADD, params);
-                ttsRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, params);
             } catch (Resources.NotFoundException e) {
                 //resource not found
             }

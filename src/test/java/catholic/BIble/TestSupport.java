@@ -1,0 +1,107 @@
+package catholic.BIble;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: starting screens as the app starts them, swipes and shown messages. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Static state lives as long as the test run: each test starts from a new install. */
+    static void reset() throws Exception {
+        for (Class<?> type : new Class<?>[]{catholic.BIble.construseizi.BibleDatabase.class, catholic.BIble.annamibzd.OpenedChange.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField(type == catholic.BIble.annamibzd.OpenedChange.class ? "ttsRef" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WyfxbSprinkl.backPressCount = 0;
+        WyfxbSprinkl.lastOrientation = 0;
+        WyfxbSprinkl.mainActive = false;
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
+        utils.Billing.setPaid(false);
+    }
+
+    /** Runs what is due on the main thread, and the next frames. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Starts the screen the activity asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return start(expected, next);
+    }
+
+    /** Every screen or action started since the last look, as class names or intent actions. */
+    static List<String> started(Activity from) {
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
+        }
+        return started;
+    }
+
+    /** The chapter screen at a book and chapter, as the chapter list opens it. */
+    static Intent chapter(int book, int chapter, int chapterCount, String bookName) {
+        return new Intent(RuntimeEnvironment.getApplication(), catholic.BIble.annamibzd.OpenedChange.class)
+                .putExtra("Book", book).putExtra("Chap", chapter).putExtra("ChapQuant", chapterCount)
+                .putExtra("BookName", bookName);
+    }
+
+    /** A horizontal fling over the view's touch listener: right is positive dx. */
+    static void swipe(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
+        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 202, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 204, 0));
+    }
+
+    /** The texts of the messages shown at the foot of the screen. */
+    static List<String> messages(Activity activity) {
+        idle();
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
