@@ -51,6 +51,27 @@ final class TestSupport {
         return controller;
     }
 
+    /** Lets delayed work and animations finish. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** The first view of a type under a root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Starts the screen the activity asked for last, as the system would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> expected) {
