@@ -100,11 +100,16 @@ final class TestSupport {
 
     /** A horizontal fling over the view's touch listener: right is positive dx. */
     static void swipe(View view, float dx) {
+        drag(view, dx, 4);
+    }
+
+    /** A quick drag over the view's touch listener. */
+    static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
         listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
-        listener.onTouch(view, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 202, 0));
-        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 204, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200 + dx / 2, 200 + dy / 2, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
     }
 
     /** The texts of the messages shown at the foot of the screen. */
