@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served here): NativeAdView with only the members this app calls. No ad network is reachable, so every load reports failure.
+
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -7,11 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-
     public NativeAdView(Context context) {
         super(context);
     }
@@ -21,22 +16,14 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 
     public void setHeadlineView(View view) {
-        this.headlineView = view;
     }
 
     public void setBodyView(View view) {
-        this.bodyView = view;
     }
 
     public void setCallToActionView(View view) {
-        this.callToActionView = view;
-    }
-
-    public void destroy() {
-        nativeAd = null;
     }
 }
