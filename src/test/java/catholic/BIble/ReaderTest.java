@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -181,7 +184,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void favouriteAndNoteFromTheSheetStayAfterReopening() {
+    public void favouriteNoteAndMarkFromTheSheetStayAfterReopening() {
         ActivityController<OpenedChange> controller = start(OpenedChange.class, chapter(1, 1, 2, "Genesis"));
         OpenedChange reader = controller.get();
         tapVerse(reader, 1).findViewById(R.id.txt_favorites).performClick();
@@ -198,7 +201,12 @@ public class ReaderTest {
         TestSupport.settle();
         assertTrue(messages(reader).contains(app.getString(R.string.ctemptaIntrica)));
 
+        tapVerse(reader, 0).findViewById(R.id.pink).performClick();
+        TestSupport.settle();
+
         OpenedChange again = start(OpenedChange.class, chapter(1, 1, 2, "Genesis")).get();
+        assertEquals(ContextCompat.getColor(again, R.color.jjosephLikew),
+                ((ColorDrawable) list(again).getChildAt(0).getBackground()).getColor());
         assertEquals("Light before the sun", row(again, 2).note.getText().toString());
         assertEquals(View.VISIBLE, row(again, 2).note.getVisibility());
         assertTrue(database.isFavorite(String.valueOf(list(again).getAdapter().getItemId(1))));
@@ -285,8 +293,18 @@ public class ReaderTest {
         return list(reader).getAdapter().getCount();
     }
 
+    /** An engine that is speaking from its first utterance until it is stopped. */
+    @Implements(TextToSpeech.class)
+    public static class SpeakingEngine extends ShadowTextToSpeech {
+        @Implementation
+        protected boolean isSpeaking() {
+            return !getSpokenTextList().isEmpty() && !isStopped();
+        }
+    }
+
     @Test
-    public void listenQueuesTheChapterAndAVerse() {
+    @Config(shadows = SpeakingEngine.class)
+    public void listenQueuesTheChapterOrAVerseAndListenAgainStops() {
         OpenedChange reader = start(OpenedChange.class, chapter(1, 2, 2, "Genesis")).get();
         shadowOf(reader).clickMenuItem(R.id.listen);
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -297,6 +315,9 @@ public class ReaderTest {
                 "And he blessed the seventh day, and sanctified it: because in it he had rested from all his work which God created and made."),
                 shadowOf(engine).getSpokenTextList());
         assertTrue(messages(reader).contains(app.getString(R.string.mindeeCuati)));
+
+        reader.findViewById(R.id.sound).performClick();
+        assertTrue(shadowOf(engine).isStopped());
 
         longPress(reader, 1, R.string.menu_listen);
         List<String> spoken = shadowOf(engine).getSpokenTextList();
