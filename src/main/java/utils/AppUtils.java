@@ -238,14 +238,13 @@ public class AppUtils {
             return null;
         }
         File file = new File(new File(context.getCacheDir(), folder), fileName + ".jpg");
-        if (!overwrite && file.exists()) {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            return null;
+        if (overwrite || !file.exists()) {
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                return null;
+            }
         }
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
