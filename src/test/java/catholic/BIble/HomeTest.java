@@ -6,14 +6,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +240,8 @@ public class HomeTest {
         Menu menu = new MenuBuilder(again);
         again.onCreateOptionsMenu(menu);
         assertEquals(app.getString(R.string.skisseScourge), menu.findItem(R.id.menu_night).getTitle().toString());
+        TextView cell = ((GridView) again.findViewById(R.id.lambitiInclin)).getChildAt(0).findViewById(R.id.tspringFortr);
+        assertTrue(ColorUtils.calculateContrast(cell.getCurrentTextColor(), ((ColorDrawable) cell.getBackground()).getColor()) >= 4.5);
         shadowOf(again).clickMenuItem(R.id.menu_night);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
