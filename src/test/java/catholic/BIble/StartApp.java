@@ -38,7 +38,7 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         GridView grid = home.findViewById(R.id.lambitiInclin);
         StringBuilder books = new StringBuilder();

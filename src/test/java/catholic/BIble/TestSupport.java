@@ -40,9 +40,15 @@ final class TestSupport {
         utils.Billing.setPaid(false);
     }
 
-    /** Runs what is due on the main thread, and the next frames. */
+    /** Lets the loaders' background queries finish, then runs what is due on the main thread, and the next frames. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) {
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        } while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty());
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
