@@ -40,15 +40,25 @@ final class TestSupport {
         utils.Billing.setPaid(false);
     }
 
-    /** Lets the loaders' background queries finish, then runs what is due on the main thread, and the next frames. */
+    /** Runs what is due on the main thread, and the next frames, until the screens' loaders have delivered. */
     static void idle() {
-        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) {
-                Thread.yield();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        long end = System.currentTimeMillis() + 10_000;
+        while (loading() && System.currentTimeMillis() < end) {
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean loading() {
+        for (Activity activity : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (activity instanceof androidx.fragment.app.FragmentActivity
+                    && androidx.loader.app.LoaderManager.getInstance((androidx.fragment.app.FragmentActivity) activity).hasRunningLoaders()) {
+                return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        } while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty());
+        }
+        return false;
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
