@@ -296,7 +296,8 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 String bkName = selectedBookName.getText().toString();
                 // The row id is narrowed to int, and that same value later drives the scroll in
                 // selectTab.
-                prefsEditor.putInt("lastBook", (int) id);
+                lastBook = (int) id;
+                prefsEditor.putInt("lastBook", lastBook);
                 prefsEditor.apply();
 
                 clickedView.setSelected(true);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +58,7 @@ import static catholic.BIble.TestSupport.messages;
 import static catholic.BIble.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,26 +307,54 @@ public class ReaderTest {
 
     @Test
     @Config(shadows = SpeakingEngine.class)
-    public void listenQueuesTheChapterOrAVerseAndListenAgainStops() {
-        OpenedChange reader = start(OpenedChange.class, chapter(1, 2, 2, "Genesis")).get();
+    public void listenQueuesTheChapterOrAVerseAndListenAgainStops() throws Exception {
+        ActivityController<OpenedChange> screen = start(OpenedChange.class, chapter(1, 2, 2, "Genesis"));
+        OpenedChange reader = screen.get();
         shadowOf(reader).clickMenuItem(R.id.listen);
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Arrays.asList("Genesis 2", "The seventh day",
+        List<String> chapter = Arrays.asList("Genesis 2", "The seventh day",
                 "So the heavens and the earth were finished, and all the furniture of them.",
                 "And on the seventh day God ended his work which he had made: and he rested on the seventh day from all his work which he had done.",
-                "And he blessed the seventh day, and sanctified it: because in it he had rested from all his work which God created and made."),
-                shadowOf(engine).getSpokenTextList());
+                "And he blessed the seventh day, and sanctified it: because in it he had rested from all his work which God created and made.");
+        assertEquals(chapter, shadowOf(engine).getSpokenTextList());
         assertTrue(messages(reader).contains(app.getString(R.string.mindeeCuati)));
 
+        // The engine finishes the header and the pauses, and is stopped before the first verse ends.
+        UtteranceProgressListener progress = shadowOf(engine).getUtteranceProgressListener();
+        for (String done : new String[]{"Header", "Silence", "Silence"}) {
+            progress.onDone(done);
+        }
         reader.findViewById(R.id.sound).performClick();
         assertTrue(shadowOf(engine).isStopped());
+        reader.findViewById(R.id.sound).performClick();
+        assertEquals("read again from the start", chapter, shadowOf(engine).getSpokenTextList().subList(5, 10));
+        reader.findViewById(R.id.sound).performClick();
 
         longPress(reader, 1, R.string.menu_listen);
         List<String> spoken = shadowOf(engine).getSpokenTextList();
-        assertEquals(Arrays.asList("Genesis 2 2", spoken.get(3)), spoken.subList(5, 7));
+        assertEquals(Arrays.asList("Genesis 2 2", spoken.get(3)), spoken.subList(10, 12));
         reader.findViewById(R.id.next).performClick();
         assertTrue(shadowOf(engine).isStopped());
+
+        // Back from the next chapter, whose screen shut the shared engine down, listen builds a new one.
+        screen.pause().stop();
+        ActivityController<OpenedChange> next = start(OpenedChange.class, shadowOf(reader).getNextStartedActivity());
+        next.get().onBackPressed();
+        next.pause().stop().destroy();
+        screen.restart().resume();
+        reader.findViewById(R.id.sound).performClick();
+        assertNotSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
+
+        // The engine reports an error on its own thread; the message is shown on the main thread.
+        Throwable[] thrown = new Throwable[1];
+        Thread engineThread = new Thread(() -> progress.onError("Chapter"));
+        engineThread.setUncaughtExceptionHandler((thread, error) -> thrown[0] = error);
+        engineThread.start();
+        engineThread.join();
+        assertNull(thrown[0]);
+        idle();
+        assertEquals(app.getResources().getStringArray(R.array.sspeakinNatio)[0], ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import utils.AppUtils;
 import static catholic.BIble.TestSupport.idle;
 import static catholic.BIble.TestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,11 +71,13 @@ public class VerseImageTest {
     }
 
     @Test
-    public void randomVerseReloadsWithANewBackgroundAndItsOwnChapterCount() {
+    public void randomVerseReloadsWithANewBackgroundAndItsOwnChapterCountAndFileName() throws Exception {
         PowerCapture image = start(PowerCapture.class, new Intent(app, PowerCapture.class).putExtra("eterrorsJoyful", "Random")).get();
         View background = image.findViewById(R.id.icontinuDistur);
         BibleDatabase database = BibleDatabase.getInstance(app);
-        for (int i = 0; i < 200; i++) {
+        image.findViewById(R.id.dprevaiBegan).performClick();
+        String first = String.valueOf(shadowOf(image).getNextStartedActivity().getExtras()), shown = first, name = "";
+        for (int i = 0; i < 200 || shown.equals(first); i++) {
             Drawable before = background.getBackground();
             image.findViewById(R.id.prighteGuard).performClick();
             assertNotSame(before, background.getBackground());
@@ -83,11 +87,30 @@ public class VerseImageTest {
             String reference = ((TextView) image.findViewById(R.id.dprevaiBegan)).getText().toString();
             assertEquals(database.getBookName(book) + " " + chapter.getIntExtra("Chap", 0) + ":" + chapter.getIntExtra("Ver", 0), reference);
             assertEquals(database.getChapterCount(book), chapter.getIntExtra("ChapQuant", 0));
+            shown = String.valueOf(chapter.getExtras());
+            name = "catholic.BIble_" + book + chapter.getIntExtra("Chap", 0) + chapter.getIntExtra("Ver", 0) + ".jpg";
         }
+        installWhatsapp();
+        image.findViewById(R.id.rfountaiAdversa).performClick();
+        Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(name, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     @Test
-    public void shareAttachesTheRenderedImageAndPicksTheApp() throws Exception {
+    public void randomVerseWithoutExtrasStillDrawsNewVersesAfterRotation() {
+        ActivityController<PowerCapture> controller = start(PowerCapture.class, new Intent(app, PowerCapture.class));
+        controller.recreate();
+        idle();
+        TextView reference = controller.get().findViewById(R.id.dprevaiBegan);
+        String first = reference.getText().toString();
+        for (int i = 0; i < 100 && reference.getText().toString().equals(first); i++) {
+            controller.get().findViewById(R.id.prighteGuard).performClick();
+        }
+        assertNotEquals(first, reference.getText().toString());
+    }
+
+    /** Installs an app that takes shared images. */
+    private void installWhatsapp() throws Exception {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -98,7 +121,11 @@ public class VerseImageTest {
         filter.addDataType("image/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(target, filter);
+    }
 
+    @Test
+    public void shareAttachesTheRenderedImageAndPicksTheApp() throws Exception {
+        installWhatsapp();
         PowerCapture image = genesis13();
         image.findViewById(R.id.rfountaiAdversa).performClick();
         Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -226,7 +226,8 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                                     if (url != null && !url.isEmpty()) {
                                         appUtils.openUrl(context, url);
                                     }
-                                    return false;
+                                    view.destroy();
+                                    return true;
                                 }
                             });
                             return true;
@@ -603,7 +604,10 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         speechPitch = (speechPitch == 0) ? 0.8 : (float) speechPitch / 10;
 
         // The engine is built on the application context with an explicit engine package, so it is
-        // not tied to this activity's context.
+        // not tied to this activity's context. An engine built before it is shut down first.
+        if (ttsRef != null && ttsRef.get() != null) {
+            ttsRef.get().shutdown();
+        }
         ttsRef = new SoftReference<>(new TextToSpeech(getApplicationContext()
                 , new TextToSpeech.OnInitListener() {
             @Override
@@ -688,12 +692,15 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 @Override
                 public void onDone(String utteranceId) {
                     progressDialog.dismiss();
-                    // Progress callbacks do not arrive on the UI thread. speakIndex advances for
-                    // every finished utterance except a single verse. When it equals cursorCount,
-                    // or a single verse has finished, it returns to 0 and the sound icon goes back
-                    // to its idle color. speakChapter uses speakIndex as the cursor position to
-                    // resume from.
-                    if (speakIndex != cursorCount && !utteranceId.equals(UTTERANCE_VERSE_ID)) {
+                    // Progress callbacks do not arrive on the UI thread. speakIndex counts the
+                    // finished verses of the chapter; the header and the pauses are not rows. When
+                    // the last verse or a single verse has finished, it returns to 0 and the sound
+                    // icon goes back to its idle color. speakChapter uses speakIndex as the cursor
+                    // position to resume from.
+                    if (utteranceId.equals(UTTERANCE_HEADER_ID) || utteranceId.equals(UTTERANCE_SILENCE_ID)) {
+                        return;
+                    }
+                    if (speakIndex + 1 < cursorCount && !utteranceId.equals(UTTERANCE_VERSE_ID)) {
                         speakIndex++;
                     } else {
                         // The icon is recolored through listView.post because this callback runs
@@ -719,9 +726,16 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                     speakIndex = 0;
                     ttsReady = false;
                     progressDialog.dismiss();
-                    Toast.makeText(activity
-                            , getResources().getStringArray(R.array.sspeakinNatio)[0]
-                            , Toast.LENGTH_LONG).show();
+                    // The message is shown through listView.post because this callback runs off
+                    // the UI thread.
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity
+                                    , getResources().getStringArray(R.array.sspeakinNatio)[0]
+                                    , Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -1851,6 +1865,8 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         super.onResume();
 
         WyfxbSprinkl.isActive = true;
+        // Another chapter screen may have shut the shared engine down while this one was away.
+        ttsReady = ttsReady && ttsRef != null && ttsRef.get() != null;
         // The scale text is built by writing fontSize after "1." as digits, not by adding.
         // fontSize 2 gives "1.2f", which is 1.2. fontSize 15 gives "1.15f", which is 1.15, and 0
         // gives 1.0. A larger stored value is therefore not always a larger scale. A negative
@@ -2197,6 +2213,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             // Marks changed from the context menu animate with 0 in place of dailyFlag, unlike a
             // row tap.
             int prevColor = ((ColorDrawable) contextLayout.getBackground()).getColor();
+            currentCursor.moveToPosition(pos);
             String verseMark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
 
             if (verseMark.equals("0")) {
@@ -2549,7 +2566,10 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 break;
 
             case 2:
-                if (database.getAllNotes().getCount() == 0) {
+                Cursor allNotes = database.getAllNotes();
+                int noteCount = allNotes.getCount();
+                allNotes.close();
+                if (noteCount == 0) {
                     appUtils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.qappearJerimo)), "LONG", 2);
                 } else {
                     if (showNotes) {

@@ -230,8 +230,8 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
         
         if (appUtils.allowPopupWindows(context)) {
             // A popup gets a throwaway WebView handed over through the transport message, and its
-            // client passes each URL it is asked to load to appUtils.openUrl. Returning true tells
-            // WebView the window was created.
+            // client passes each URL it is asked to load to appUtils.openUrl, then destroys the
+            // popup without loading the URL. Returning true tells WebView the window was created.
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
@@ -250,7 +250,8 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             if (url == null || url.isEmpty()) return false;
                             appUtils.openUrl(context, url);
-                            return false;
+                            view.destroy();
+                            return true;
                         }
                     });
                     return true;
@@ -319,6 +320,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
              adContainer.post(layoutRunnable = new Runnable() {
                      @Override
                      public void run() {
+                             if (layoutRunnable == this) layoutRunnable = null;
                              int orientation = getResources().getConfiguration().orientation;
                              int containerHeight = appUtils.pxToDp(context, adContainer.getHeight());
                              int adWidth = appUtils.pxToDp(context, adContainer.getWidth());
@@ -510,6 +512,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                     chapterNumber = (Integer.parseInt(randomVerses.get(2)));
                     bookId = (Integer.parseInt(randomVerses.get(1)));
                     chapterCount = database.getChapterCount(bookId);
+                    fileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
                     reference = bookName + " " + chapterNumber + ":" + verseNumber;
                     referenceView.setText(reference);
                     titleView.setText(verseText);
@@ -706,6 +709,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
             chapterCount = savedInstanceState.getInt("ChapQuant");
             backgroundId = savedInstanceState.getInt("imgBg");
             source = savedInstanceState.getString("eterrorsJoyful");
+            isRandom = savedInstanceState.getBoolean("isRandom");
         } else {
             isRandom = true;
           // With neither extras nor saved state the screen shows a random verse, and the query is
@@ -736,6 +740,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
         adContainer.post(layoutRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (layoutRunnable == this) layoutRunnable = null;
                     // Example: a 320 dp container falls in the ≤350 band, so otherw_correct and
                     // steps_uvgqt are used with a base size of 13. Anything over 800 dp gets 70.
                     int adHeight = appUtils.pxToDp(context, adContainer.getHeight());
@@ -840,6 +845,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The keys match the launch extras, so onCreate restores the state under the same names.
+        // isRandom has no launch extra and keeps random mode across recreation.
         outState.putInt("ChapQuant", chapterCount);
         outState.putString("v_text", verseText);
         outState.putString("b_name", bookName); 
@@ -848,6 +854,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
         outState.putInt("b_id", bookId);
         outState.putInt("imgBg", backgroundId);
         outState.putString("eterrorsJoyful", source);
+        outState.putBoolean("isRandom", isRandom);
     }
 
     @Override
@@ -876,6 +883,11 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
         appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
         if (bannerAd != null)
             bannerAd.resume();
+        // A sizing runnable that onPause cancelled before it ran is posted again.
+        if (adContainer != null && layoutRunnable != null) {
+            adContainer.removeCallbacks(layoutRunnable);
+            adContainer.post(layoutRunnable);
+        }
         if (appUtils.isNetworkAvailable(context))
             if (webView != null)
                 webView.onResume();
@@ -889,8 +901,9 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                 webView.onPause();
         if (bannerAd != null)
             bannerAd.pause();
-        // Cancels a pending sizing runnable so it does not run against a paused screen. Only the
-        // runnable most recently stored in layoutRunnable is held.
+        // Cancels a pending sizing runnable so it does not run against a paused screen; onResume
+        // posts it again. Only the runnable most recently stored in layoutRunnable is held, and a
+        // runnable clears it when it runs.
         if (adContainer != null && layoutRunnable != null)
             adContainer.removeCallbacks(layoutRunnable);
         super.onPause();
