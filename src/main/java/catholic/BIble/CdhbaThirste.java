@@ -57,7 +57,7 @@ import utils.SwipeTouchListener;
  * the options menu, launch-time prompts, and shortcuts saved as ExtraData.
  */
 public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
-    private GridView chapterGrid;
+    private GridView bookGrid;
     private BookCursorAdapter bookAdapter;
     private AppCompatActivity hostActivity;
     private TextView firstTab;
@@ -69,7 +69,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
     private int fontSize;
 
     private Dialog exitDialog;
-    private Dialog adDialog;
+    private Dialog rateDialog;
     private Dialog toolDialog;
     private int lastBook;
     private String extraData;
@@ -77,38 +77,38 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
     private SharedPreferences.Editor prefsEditor;
     private BookCursorAdapter.Listener cursorListener;
     private Uri currentUri;
-    public static int chapterCount;
+    public static int firstPartBookCount;
     private Runnable scrollRunnable;
 
     /**
      * Paired by index with viewIds: column "nombre" fills the view tspringFortr in each cell.
      */
     final private String[] columnNames = new String[] { "nombre" };
-    final private int[] viewIds = new int[] { catholic.BIble.R.id.tspringFortr };
+    final private int[] viewIds = new int[] { R.id.tspringFortr };
 
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(catholic.BIble.R.layout.flesh_tetrarc);
+        setContentView(R.layout.flesh_tetrarc);
         hostActivity = this;
 
         appUtils.applyWindowStyle(context, getWindow());
 
         // Views
-        firstTab = findViewById(catholic.BIble.R.id.yfdjgvKnives);
-        secondTab = findViewById(catholic.BIble.R.id.mspokenDestru);
-        thirdTab = findViewById(catholic.BIble.R.id.kcrossKnowled);
+        firstTab = findViewById(R.id.yfdjgvKnives);
+        secondTab = findViewById(R.id.mspokenDestru);
+        thirdTab = findViewById(R.id.kcrossKnowled);
 
         // The string resource must parse as an int, or onCreate throws. The value is stored in a
         // static field, so every instance sees the one written last.
-        chapterCount = Integer.parseInt(context.getString(catholic.BIble.R.string.tenlightSancti));
+        firstPartBookCount = Integer.parseInt(context.getString(R.string.tenlightSancti));
 
-        LinearLayout bannerWrapper = findViewById(catholic.BIble.R.id.ssparingAdvance);
+        LinearLayout bannerWrapper = findViewById(R.id.ssparingAdvance);
 
         // Fewer than 30 hides the banner area.
-        if (chapterCount < 30) {
+        if (firstPartBookCount < 30) {
             bannerWrapper.setVisibility(View.GONE);
         }
 
@@ -130,7 +130,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         // Get number of session and alarm state
         int numRun = prefs.getInt("numRun", 0);
         prefs.getInt("isAlarm", 0);
-        modType = prefs.getInt("modType", 1);
+        modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 
         pref.getString("verTime", appUtils.getDefaultVerTime());
 
@@ -159,7 +159,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         pref.edit().putBoolean("pref_perm_overlay", drawOverlay).apply();
 
         // Add the default shared preferences
-        PreferenceManager.setDefaultValues(this, catholic.BIble.R.xml.pref, false);
+        PreferenceManager.setDefaultValues(this, R.xml.pref, false);
 
         // To save information on the shared preferences
         prefsEditor = prefs.edit();
@@ -215,7 +215,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                     || numRun == 45)) {
                 if (appUtils.canShowRateDialog(context)) {
                     if (launchSource != null && analytics != null) {
-                        adDialog = appUtils.showRateDialog(context, hostActivity);
+                        rateDialog = appUtils.showRateDialog(context, hostActivity);
                     }
                 }
             }
@@ -227,40 +227,40 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         if (ab != null) {
 
             View actionView;
-            actionView = LayoutInflater.from(this).inflate(catholic.BIble.R.layout.uproote_causing, null);
-            titleView = actionView.findViewById(catholic.BIble.R.id.pprophWithdre);
+            actionView = LayoutInflater.from(this).inflate(R.layout.uproote_causing, null);
+            titleView = actionView.findViewById(R.id.pprophWithdre);
 
             ab.setDisplayShowTitleEnabled(false);
             ab.setCustomView(actionView);
             ab.setDisplayShowCustomEnabled(true);
             ab.setElevation(0);
 
-            titleView.setText(getResources().getString(catholic.BIble.R.string.otreatMourne));
+            titleView.setText(getResources().getString(R.string.otreatMourne));
         }
 
 
-        chapterGrid = findViewById(catholic.BIble.R.id.lambitiInclin);
-        chapterGrid.setTextFilterEnabled(true);
+        bookGrid = findViewById(R.id.lambitiInclin);
+        bookGrid.setTextFilterEnabled(true);
         // Single choice lets the tapped cell stay marked after setSelected.
-        chapterGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        bookGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
         // Select last tab
-        selectTab(lastTab, chapterGrid);
+        selectTab(lastTab, bookGrid);
 
         // Prepare the loader (id 112)
         LoaderManager.getInstance(hostActivity).initLoader(112, null, this);
-        bookAdapter = new BookCursorAdapter(context, catholic.BIble.R.layout.libati_fortif, null, columnNames, viewIds, 2) {
+        bookAdapter = new BookCursorAdapter(context, R.layout.libati_fortif, null, columnNames, viewIds, 2) {
         };
         // Set the adapter
-        chapterGrid.setAdapter(bookAdapter);
+        bookGrid.setAdapter(bookAdapter);
 
 
         // On tab one click
         firstTab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                appUtils.animateView(chapterGrid, 1000);
+                appUtils.animateView(bookGrid, 1000);
                 prefsEditor.putString("lastTab", "yfdjgvKnives").apply();
-                selectTab("yfdjgvKnives", chapterGrid);
+                selectTab("yfdjgvKnives", bookGrid);
                 // selectTab must run before the loader call because it sets currentUri, which
                 // onCreateLoader reads.
                 LoaderManager.getInstance(hostActivity).restartLoader(112, null, CdhbaThirste.this);
@@ -270,9 +270,9 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         // On tab two click
         secondTab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                appUtils.animateView(chapterGrid, 1000);
+                appUtils.animateView(bookGrid, 1000);
                 prefsEditor.putString("lastTab", "mspokenDestru").apply();
-                selectTab("mspokenDestru", chapterGrid);
+                selectTab("mspokenDestru", bookGrid);
                 LoaderManager.getInstance(hostActivity).restartLoader(112, null, CdhbaThirste.this);
             }
         });
@@ -280,19 +280,19 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         // On tab three click
         thirdTab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                appUtils.animateView(chapterGrid, 1000);
+                appUtils.animateView(bookGrid, 1000);
                 prefsEditor.putString("lastTab", "kcrossKnowled").apply();
-                selectTab("kcrossKnowled", chapterGrid);
+                selectTab("kcrossKnowled", bookGrid);
                 LoaderManager.getInstance(hostActivity).restartLoader(112, null, CdhbaThirste.this);
             }
         });
 
         // Click on gridview
-        chapterGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bookGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View clickedView, int position,
                                     long id) {
-                selectedBookName = clickedView.findViewById(catholic.BIble.R.id.tspringFortr);
+                selectedBookName = clickedView.findViewById(R.id.tspringFortr);
                 String bkName = selectedBookName.getText().toString();
                 // The row id is narrowed to int, and that same value later drives the scroll in
                 // selectTab.
@@ -317,11 +317,11 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 // Enable analytics event for home title
                 analytics.logEvent(context, "Home title", "Click", "Play");
 
-                adDialog = appUtils.showRateDialog(context, CdhbaThirste.this);
+                rateDialog = appUtils.showRateDialog(context, CdhbaThirste.this);
             }
         });
 
-        chapterGrid.setOnTouchListener(new SwipeTouchListener(this) {
+        bookGrid.setOnTouchListener(new SwipeTouchListener(this) {
             @Override
             public void onSwipePrevious() {
                 navigateTab("prev");
@@ -349,10 +349,10 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuCompat.setGroupDividerEnabled(menu, true);
-        getMenuInflater().inflate(catholic.BIble.R.menu.child_shoul, menu);
-        MenuItem nightItem = menu.findItem(catholic.BIble.R.id.menu_night);
-        MenuItem storeItem = menu.findItem(catholic.BIble.R.id.menu_store);
-        MenuItem videoItem = menu.findItem(catholic.BIble.R.id.menu_video);
+        getMenuInflater().inflate(R.menu.child_shoul, menu);
+        MenuItem nightItem = menu.findItem(R.id.menu_night);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);
+        MenuItem videoItem = menu.findItem(R.id.menu_video);
 
         // Hide the items whose feature is not available
         if (!appUtils.isFeatureEnabled(context, "str")) {
@@ -362,8 +362,8 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             videoItem.setVisible(false);
         }
         // modType 2 means night mode is on, so the item gets the alternate title.
-        if (modType == 2) {
-            nightItem.setTitle(getResources().getString(catholic.BIble.R.string.skisseScourge));
+        if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
+            nightItem.setTitle(getResources().getString(R.string.skisseScourge));
         }
         return true;
     }
@@ -384,7 +384,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         int id = item.getItemId();
 
         Intent i = null;
-        if (id == catholic.BIble.R.id.menu_fav)
+        if (id == R.id.menu_fav)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -392,7 +392,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             }
             i = new Intent(this, VisitedThings.class);
         }
-        else if (id == catholic.BIble.R.id.menu_notes)
+        else if (id == R.id.menu_notes)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -400,7 +400,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             }
             i = new Intent(this, BecausInstruc.class);
         }
-        else if (id == catholic.BIble.R.id.menu_high)
+        else if (id == R.id.menu_high)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -408,7 +408,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             }
             i = new Intent(this, AllianRwien.class);
         }
-        else if (id == catholic.BIble.R.id.menu_daily)
+        else if (id == R.id.menu_daily)
         {
             // Enable analytics event for chapter menu
             if(analytics != null) {
@@ -441,7 +441,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 i.putExtra("eterrorsJoyful", "Random");
             }
         }
-        else if (id == catholic.BIble.R.id.menu_random)
+        else if (id == R.id.menu_random)
         {
             // Enable analytics event for chapter menu
             if(analytics != null) {
@@ -450,26 +450,25 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             i = new Intent(this, PowerCapture.class);
             i.putExtra("eterrorsJoyful", "Random");
         }
-        else if (id == catholic.BIble.R.id.menu_night)
+        else if (id == R.id.menu_night)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
                 analytics.logEvent(context, "Home menu", "Click", "Night");
             }
-            // Per AppCompatDelegate, 1 is night mode off and 2 is night mode on. Any other saved
-            // value is treated as off-to-... and reset to 1.
-            if (modType == 2) {
-                AppCompatDelegate.setDefaultNightMode(1);
-                modType = 1;
+            // Night mode on turns off, off turns on, and any other saved value is reset to off.
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
 
             }
-            else if (modType == 1) {
-                AppCompatDelegate.setDefaultNightMode(2);
-                modType = 2;
+            else if (modType == AppCompatDelegate.MODE_NIGHT_NO) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                modType = AppCompatDelegate.MODE_NIGHT_YES;
             }
             else {
-                AppCompatDelegate.setDefaultNightMode(1);
-                modType = 1;
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
             }
             
             // The mode is saved before recreate, because onCreate reads modType back from prefs
@@ -482,7 +481,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             return true;
 
         }
-        else if (id == catholic.BIble.R.id.menu_rateus)
+        else if (id == R.id.menu_rateus)
         {
             // Enable analytics event for home menu
             if (analytics != null) {
@@ -493,18 +492,18 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
             return true;
         }
-        else if (id == catholic.BIble.R.id.menu_more) {
+        else if (id == R.id.menu_more) {
             // Enable analytics event for home menu
             if (analytics != null) {
                 analytics.logEvent(context, "Home menu", "Click", "More apps");
             }
 
-            Uri uri = Uri.parse(getResources().getString(catholic.BIble.R.string.vexultatPlunde));
+            Uri uri = Uri.parse(getResources().getString(R.string.vexultatPlunde));
 
             i = new Intent(Intent.ACTION_VIEW, uri);
 
         }
-        else if (id == catholic.BIble.R.id.menu_feedback)
+        else if (id == R.id.menu_feedback)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -512,11 +511,11 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             }
 
             i = new Intent(android.content.Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_EMAIL, new String[] {getResources().getString(catholic.BIble.R.string.uyudqiEleva)});
-            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(catholic.BIble.R.string.otroubleNeigh) + ": " + getPackageName());
+            i.putExtra(Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.uyudqiEleva)});
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.otroubleNeigh) + ": " + getPackageName());
             // The message/rfc822 type limits the chooser to mail clients.
             i.setType("message/rfc822");
-            i = Intent.createChooser(i, getResources().getString(catholic.BIble.R.string.emeetRavens));
+            i = Intent.createChooser(i, getResources().getString(R.string.emeetRavens));
         }
         else if (id == R.id.menu_settings)
         {
@@ -527,7 +526,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             i = new Intent(this, EternitReturn.class);
         }
 
-        else if (id == catholic.BIble.R.id.menu_ads)
+        else if (id == R.id.menu_ads)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -536,7 +535,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
             // The ads screen opens only when both strings are non-empty. Otherwise the tap is
             // consumed without action.
-            if(!getResources().getString(catholic.BIble.R.string.uestimaDrinki).equals("") && !getResources().getString(catholic.BIble.R.string.etheyParen).equals("")) {
+            if(!getResources().getString(R.string.uestimaDrinki).equals("") && !getResources().getString(R.string.etheyParen).equals("")) {
                 i = new Intent(this, EntireMammo.class);
             }
             else {
@@ -545,7 +544,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
         }
 
-        else if (id == catholic.BIble.R.id.menu_share)
+        else if (id == R.id.menu_share)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -554,15 +553,15 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
             i = new Intent();
             i.setAction(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(catholic.BIble.R.string.crooftopRenewed));
+            i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.crooftopRenewed));
             // The store link is built from this app's package name, so it follows any change of
             // applicationId.
-            i.putExtra(Intent.EXTRA_TEXT, getResources().getString(catholic.BIble.R.string.wseizedRehoboa) + "\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            i.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.wseizedRehoboa) + "\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             i.setType("text/plain");
-            i = Intent.createChooser(i, getResources().getString(catholic.BIble.R.string.tspiritExcell));
+            i = Intent.createChooser(i, getResources().getString(R.string.tspiritExcell));
         }
 
-        else if (id == catholic.BIble.R.id.menu_store)
+        else if (id == R.id.menu_store)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -574,7 +573,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
         }
 
-        else if (id == catholic.BIble.R.id.menu_video)
+        else if (id == R.id.menu_video)
         {
             // Enable analytics event for home menu
             if(analytics != null) {
@@ -606,8 +605,8 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         super.onPause();
         // Stops a scroll still pending from selectTab so it does not fire while the activity is in
         // the background.
-        if (chapterGrid  != null && scrollRunnable != null) {
-            chapterGrid.removeCallbacks(scrollRunnable);
+        if (bookGrid  != null && scrollRunnable != null) {
+            bookGrid.removeCallbacks(scrollRunnable);
         }
     }
 
@@ -654,7 +653,7 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.logEvent(context, "Exit menu", "Button", "More");
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(getString(catholic.BIble.R.string.vexultatPlunde)));
+                i.setData(Uri.parse(getString(R.string.vexultatPlunde)));
                 startActivity(i);
                 appUtils.setAppActive(getApplicationContext(), false);
                 finishAffinity();
@@ -692,11 +691,11 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             // Any unknown tab name, such as a stale saved value, is shown as the first tab.
             default:
 
-                firstTab.setBackgroundResource(catholic.BIble.R.drawable.blemish_water);
+                firstTab.setBackgroundResource(R.drawable.blemish_water);
                 thirdTab.setBackgroundResource(0);
                 secondTab.setBackgroundResource(0);
 
-                firstTab.setTextColor(getResources().getColor(catholic.BIble.R.color.lreporAlabas));
+                firstTab.setTextColor(getResources().getColor(R.color.lreporAlabas));
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(Color.WHITE);
 
@@ -706,28 +705,24 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
 
                 // lastBook is the cursor row id saved on item click, used here directly as the
                 // 1-based position.
-                int middlePosition = lastBook;
-
-                scrollToPositionDelayed(gridView, middlePosition);
+                scrollToPositionDelayed(gridView, lastBook);
 
                 break;
             case "mspokenDestru":
-                secondTab.setBackgroundResource(catholic.BIble.R.drawable.blemish_water);
+                secondTab.setBackgroundResource(R.drawable.blemish_water);
                 thirdTab.setBackgroundResource(0);
                 firstTab.setBackgroundResource(0);
 
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(Color.WHITE);
-                secondTab.setTextColor(getResources().getColor(catholic.BIble.R.color.lreporAlabas));
+                secondTab.setTextColor(getResources().getColor(R.color.lreporAlabas));
 
                 currentUri = BookUris.getInstance().firstPartUri;
 
-                int middlePosition1 = lastBook;
-
-                // Unlike the third tab, this uses <=, so lastBook equal to chapterCount is
+                // Unlike the third tab, this uses <=, so lastBook equal to firstPartBookCount is
                 // scrolled to here, and the third tab then gets 0.
-                if (middlePosition1 <= chapterCount) {
-                    scrollToPositionDelayed(gridView, middlePosition1);
+                if (lastBook <= firstPartBookCount) {
+                    scrollToPositionDelayed(gridView, lastBook);
                 } else {
                     scrollToPositionDelayed(gridView, 0);
                 }
@@ -735,25 +730,23 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
                 break;
 
             case "kcrossKnowled":
-                thirdTab.setBackgroundResource(catholic.BIble.R.drawable.blemish_water);
+                thirdTab.setBackgroundResource(R.drawable.blemish_water);
                 firstTab.setBackgroundResource(0);
                 secondTab.setBackgroundResource(0);
 
                 firstTab.setTextColor(Color.WHITE);
-                thirdTab.setTextColor(getResources().getColor(catholic.BIble.R.color.lreporAlabas));
+                thirdTab.setTextColor(getResources().getColor(R.color.lreporAlabas));
                 secondTab.setTextColor(Color.WHITE);
 
                 currentUri = BookUris.getInstance().secondPartUri;
 
-                int middlePosition2 = lastBook;
-
-                // The third tab lists only the books after the first chapterCount, so its row is
-                // lastBook - chapterCount. With chapterCount 46 and lastBook 50 the target is 4. A
-                // lastBook below chapterCount scrolls to 0, which does nothing.
-                if(middlePosition2 < chapterCount) {
+                // The third tab lists only the books after the first part, so its row is lastBook -
+                // firstPartBookCount. With 46 books in the first part and lastBook 50 the target is
+                // 4. A lastBook below firstPartBookCount scrolls to 0, which does nothing.
+                if(lastBook < firstPartBookCount) {
                     scrollToPositionDelayed(gridView, 0);
                 } else {
-                    scrollToPositionDelayed(gridView, middlePosition2 - chapterCount);
+                    scrollToPositionDelayed(gridView, lastBook - firstPartBookCount);
                 }
 
                 break;
@@ -911,8 +904,8 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
         extraData = null;
 
         // Clean GridView and adapter
-        if (chapterGrid != null) {
-            chapterGrid.setAdapter(null);
+        if (bookGrid != null) {
+            bookGrid.setAdapter(null);
         }
         if (bookAdapter != null) {
             bookAdapter.swapCursor(null);
@@ -927,9 +920,9 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             exitDialog.cancel();
         }
 
-        if(adDialog != null) {
-            adDialog.dismiss();
-            adDialog.cancel();
+        if(rateDialog != null) {
+            rateDialog.dismiss();
+            rateDialog.cancel();
         }
 
         if(toolDialog != null) {
@@ -937,8 +930,8 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
             toolDialog.cancel();
         }
 
-        if (chapterGrid != null && scrollRunnable != null) {
-            chapterGrid.removeCallbacks(scrollRunnable);
+        if (bookGrid != null && scrollRunnable != null) {
+            bookGrid.removeCallbacks(scrollRunnable);
         }
 
         // Clears the pending shortcut in the "BiblePreferences" file as well, so it is not
@@ -986,10 +979,10 @@ public class CdhbaThirste extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     private PermissionRequest simpleRequest(int requestCode, String perms){
-        return new PermissionRequest.Builder(this, requestCode, perms).setRationale(context.getString(catholic.BIble.R.string.zdecreedBeauty))
-                .setPositiveButtonText(context.getString(catholic.BIble.R.string.lshouldeTwenty))
-                .setNegativeButtonText(context.getString(catholic.BIble.R.string.rcongregAugme))
-                .setTheme(catholic.BIble.R.style.tizhtuFacin)
+        return new PermissionRequest.Builder(this, requestCode, perms).setRationale(context.getString(R.string.zdecreedBeauty))
+                .setPositiveButtonText(context.getString(R.string.lshouldeTwenty))
+                .setNegativeButtonText(context.getString(R.string.rcongregAugme))
+                .setTheme(R.style.tizhtuFacin)
                 .build();
     }
 
