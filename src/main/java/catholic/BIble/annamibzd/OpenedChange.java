@@ -294,7 +294,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
     /**
      * This step needs WyfxbSprinkl.admobEnabled and a container. It adds adView to adContainer and
-     * requests content. Its g callback removes the view, logs the error, counts an attempt and
+     * requests content. Its onAdFailedToLoad removes the view, logs the error, counts an attempt and
      * moves to loadFacebookNative. Without the flag or the container, it moves to
      * loadFacebookNative without counting. Once adsAttempt passes maxAdsAttempt, it loads the web
      * banner instead.
@@ -322,10 +322,10 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError l) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         // Loading failed: try the next ad source
                         adContainer.removeView(adView);
-                        analytics.logEvent(context, "Admob", "Banner", "Error: " + l);
+                        analytics.logEvent(context, "Admob", "Banner", "Error: " + error);
                         advanceAdAttempt();
                         loadFacebookNative();
                     }
@@ -384,13 +384,13 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             // A load can finish after the screen has started closing or rotating.
-                            // Such an ad is passed to a() and never attached to views.
+                            // Such an ad is destroyed and never attached to views.
                             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                                 nativeAd.destroy();
                                 return;
                             }
 
-                            // Only one loaded native ad is kept. The previous one is passed to a()
+                            // Only one loaded native ad is kept. The previous one is destroyed
                             // before the field is replaced.
                             if (googleNativeAd != null) {
                                 googleNativeAd.destroy();
@@ -421,10 +421,10 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
                     builder.withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError l) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             // Loading failed: try the next ad source
                             adContainer.removeView(googleAdView);
-                            analytics.logEvent(context, "Admob", "Native", "Error: " + l);
+                            analytics.logEvent(context, "Admob", "Native", "Error: " + error);
                             advanceAdAttempt();
                             showBannerOrFallback();
                         }
@@ -1069,7 +1069,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         showNotes = prefs.getBoolean("showNotes", true);
         showNumbers = prefs.getBoolean("showNumbers", true);
         boolean noBanner = prefs.getBoolean("noBanner", false);
-        modType = prefs.getInt("modType", 1);
+        modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         isPurchased = prefs.getBoolean("isPurchased", false);
         WyfxbSprinkl.chapterOpenCount++;
         WyfxbSprinkl.themeName = prefs.getString("sambassCrocodi", "DEFAULT");
@@ -1127,8 +1127,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         accentColor = getResources().getColor(R.color.lreporAlabas);
         mutedTextColor = getResources().getColor(R.color.mvariegaCorner);
 
-        // modType is an AppCompatDelegate night mode, where 1 is MODE_NIGHT_NO and 2 is
-        // MODE_NIGHT_YES. The stored default is 1.
+        // modType is an AppCompatDelegate night mode; the stored default is MODE_NIGHT_NO.
         AppCompatDelegate.setDefaultNightMode(modType);
 
         Bundle extras = getIntent().getExtras();
@@ -1277,7 +1276,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             commentsIcon.setColorFilter(showComments ? getResources().getColor(R.color.ysyriansRevere) : getResources().getColor(R.color.hprostrTurns));
             commentsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     toggleOption(1);
                 }
             });
@@ -1291,7 +1290,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             notesIcon.setColorFilter(showNotes ? getResources().getColor(R.color.ysyriansRevere) : getResources().getColor(R.color.hprostrTurns));
             notesIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     toggleOption(2);
                 }
             });
@@ -1301,7 +1300,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         numbersIcon.setColorFilter(showNumbers ? getResources().getColor(R.color.ysyriansRevere) : getResources().getColor(R.color.hprostrTurns));
         numbersIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toggleOption(3);
             }
         });
@@ -1412,7 +1411,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
     private void speakChapter(Cursor data) {
 
         if (analytics != null) {
-            analytics.logEvent(context, UTTERANCE_ID, "TTS", bookName + " " + chapterNumber);
+            analytics.logEvent(context, "Chapter", "TTS", bookName + " " + chapterNumber);
         }
 
         // A search filter replaces the adapter's cursor, so reading is refused during search just
@@ -1644,7 +1643,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             numbersItem.setTitle(getResources().getString(R.string.ccloseEloqu));
         }
 
-        if (modType == 2) {
+        if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
             nightItem.setTitle(getResources().getString(R.string.skisseScourge));
         }
 
@@ -1872,9 +1871,9 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         // gives 1.0. A larger stored value is therefore not always a larger scale. A negative
         // value gives text such as "1.-2f", which Float.parseFloat rejects with a
         // NumberFormatException.
-        String lang = "1." + fontSize + "f";
+        String fontScale = "1." + fontSize + "f";
 
-        appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(lang));
+        appUtils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(fontScale));
 
         if (adView != null) {
             adView.resume();
@@ -1938,15 +1937,15 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             @SuppressLint("InflateParams") LinearLayout ll = (LinearLayout)
                     LayoutInflater.from(this).inflate(R.layout.israe_shall, null);
 
-            Button btn1 = ll.findViewById(R.id.yes);
-            Button btn2 = ll.findViewById(R.id.more);
-            Button btn3 = ll.findViewById(R.id.no);
+            Button exitButton = ll.findViewById(R.id.yes);
+            Button moreButton = ll.findViewById(R.id.more);
+            Button cancelButton = ll.findViewById(R.id.no);
             dialog.setContentView(ll);
             if (activity != null && !activity.isFinishing()) {
                 dialog.show();
             }
 
-            btn1.setOnClickListener(new View.OnClickListener() {
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1960,7 +1959,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 }
             });
 
-            btn2.setOnClickListener(new View.OnClickListener() {
+            moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1975,7 +1974,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                     finishAffinity();
                 }
             });
-            btn3.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WyfxbSprinkl.backPressCount = 0;
@@ -2075,20 +2074,20 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                 analytics.logEvent(context, "Chapter", "Top Menu", "Daily");
             }
 
-            // The dailyVerse list is read by index: 0 book, 1 short book name, 2 chapter, 3 text,
-            // 4 id, 5 verse number, 7 chapter count. Index 6 is not read. A non-empty list needs
+            // The dailyVerse list is read by index: 0 chapter count, 1 text, 2 book id, 3 book name,
+            // 4 verse number, 5 chapter, 7 background. Index 6 is not read. A non-empty list needs
             // at least eight entries, with integer text at 0, 2, 5 and 7.
             ArrayList<String> data = appUtils.getSavedList(context, "dailyVerse");
             if (data.size() > 0) {
-                int book = Integer.parseInt(data.get(0));
-                String shortBook = data.get(1);
-                int chapter = Integer.parseInt(data.get(2));
-                String verse = data.get(3);
-                String verseId = data.get(4);
-                int verseNumber = Integer.parseInt(data.get(5));
-                int chapterQty = Integer.parseInt(data.get(7));
+                int dailyChapQuant = Integer.parseInt(data.get(0));
+                String dailyVerseText = data.get(1);
+                int dailyBid = Integer.parseInt(data.get(2));
+                String dailyBname = data.get(3);
+                String dailyVerseNumber = data.get(4);
+                int dailyChapNumber = Integer.parseInt(data.get(5));
+                int dailyImageBg = Integer.parseInt(data.get(7));
 
-                appUtils.shareAsImage(context, "Verse", book, shortBook, verse, verseId, verseNumber, chapter, chapterQty);
+                appUtils.shareAsImage(context, "Verse", dailyChapQuant, dailyVerseText, dailyBname, dailyVerseNumber, dailyChapNumber, dailyBid, dailyImageBg);
             }
             return true;
 
@@ -2122,17 +2121,17 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Night");
             }
-            // The night toggle sends 2 to 1, 1 to 2 and any other value to 1. The new mode is
+            // Night mode on turns off, off turns on, and any other value turns off. The new mode is
             // stored before recreate, so onCreate reads it. Speech is released before the
             // recreate.
-            if (modType == 2) {
-                modType = 1;
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
                 AppCompatDelegate.setDefaultNightMode(modType);
-            } else if (modType == 1) {
-                modType = 2;
+            } else if (modType == AppCompatDelegate.MODE_NIGHT_NO) {
+                modType = AppCompatDelegate.MODE_NIGHT_YES;
                 AppCompatDelegate.setDefaultNightMode(modType);
             } else {
-                modType = 1;
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
                 AppCompatDelegate.setDefaultNightMode(modType);
             }
 
@@ -2195,7 +2194,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
 
         if (item.getItemId() == R.id.fav) {
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Favorites");
+                analytics.logEvent(context, "Chapter", "Menu", "Favorites");
             }
 
             if (database.toggleFavorite(verseId)) {
@@ -2208,7 +2207,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.mark) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Mark");
+                analytics.logEvent(context, "Chapter", "Menu", "Mark");
             }
             // Marks changed from the context menu animate with 0 in place of dailyFlag, unlike a
             // row tap.
@@ -2233,7 +2232,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.listen) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Listen");
+                analytics.logEvent(context, "Chapter", "Menu", "Listen");
             }
             if (ttsRef != null && ttsRef.get() != null && ttsRef.get().isSpeaking()) {
                 ttsRef.get().stop();
@@ -2252,7 +2251,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.note) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Notes");
+                analytics.logEvent(context, "Chapter", "Menu", "Notes");
             }
             NoteDialog.INSTANCE.show(context, Integer.parseInt(verseId), 0);
             noteOpened = true;
@@ -2273,7 +2272,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
             if (appUtils.isWhatsappInstalled(context)) {
                 try {
                     if (analytics != null) {
-                        analytics.logEvent(context, UTTERANCE_ID, "Menu", "Whatsapp");
+                        analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
                     }
                     Intent waIntent = new Intent();
                     waIntent.setAction(Intent.ACTION_SEND);
@@ -2290,7 +2289,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.share) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Share");
+                analytics.logEvent(context, "Chapter", "Menu", "Share");
             }
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -2303,7 +2302,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.face) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Facebook");
+                analytics.logEvent(context, "Chapter", "Menu", "Facebook");
             }
 
             // The shared link is this app's store page. The percent-encoded referrer reads
@@ -2323,7 +2322,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.copy) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Copy");
+                analytics.logEvent(context, "Chapter", "Menu", "Copy");
             }
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) {
@@ -2336,7 +2335,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.copycom) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Copy commentary");
+                analytics.logEvent(context, "Chapter", "Menu", "Copy commentary");
             }
             if (!com.equals("")) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -2351,7 +2350,7 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
         } else if (item.getItemId() == R.id.share_as_img) {
 
             if (analytics != null) {
-                analytics.logEvent(context, UTTERANCE_ID, "Menu", "Share with img");
+                analytics.logEvent(context, "Chapter", "Menu", "Share with img");
             }
             appUtils.shareAsImage(context, "Verse", chapterCount, mainverse, bookName, verseNumber, chapterNumber, bookNumber, appUtils.getShareImage(context));
             return true;
@@ -2738,9 +2737,9 @@ public class OpenedChange extends BaseActivity implements SearchView.OnQueryText
                         //Use predefined color applied for marker
                         v.setBackgroundColor(appUtils.getMarkColor(context, appUtils.getMarkKey(markId)));
 
-                        // With modType 2, marked rows also recolor the heading, the number and
+                        // With night mode on, marked rows also recolor the heading, the number and
                         // both icons.
-                        if (modType == 2) {
+                        if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
                             chapTxt.setTextColor(context.getResources().getColor(R.color.lreporAlabas));
                             verseShare.setColorFilter(context.getResources().getColor(R.color.qvindicRvxik));
                             verseMarker.setColorFilter(context.getResources().getColor(R.color.lreporAlabas));
