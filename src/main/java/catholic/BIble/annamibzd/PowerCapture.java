@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
@@ -122,16 +124,11 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
      * sharedWith, and opens it through a chooser.
      */
     private void shareImage(final View view, final boolean image, final String sharedWith) {
-        String mTargetName = "Other";
-        String bookTitle = bookName;
-        String chapterString = Integer.toString(chapterNumber);
-        String verseString = Integer.toString(verseNumber);
+        String message = appUtils.buildShareText(context, "Other", bookName, Integer.toString(chapterNumber), Integer.toString(verseNumber), verseText);
 
-        String message = appUtils.buildShareText(context, mTargetName, bookTitle, chapterString, verseString, verseText);
-
-       Intent i = new Intent(android.content.Intent.ACTION_SEND);
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-        i.putExtra(android.content.Intent.EXTRA_TEXT, message);
+       Intent i = new Intent(Intent.ACTION_SEND);
+        i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
+        i.putExtra(Intent.EXTRA_TEXT, message);
         // The image type is set before queryIntentActivities so the query matches targets that
         // accept images.
         i.setType("image/jpeg");
@@ -159,7 +156,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                         if (analytics != null)
                             analytics.logEvent(context, "After", "Share image","Whatsapp");
                         i.setPackage("com.whatsapp");
-                    } catch (android.content.ActivityNotFoundException ex2) {
+                    } catch (ActivityNotFoundException ex2) {
                     }
                 }
                 break;
@@ -170,7 +167,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                         if (analytics != null)
                             analytics.logEvent(context, "After", "Share image","Instagram");
                         i.setPackage("com.instagram.android");
-                    } catch (android.content.ActivityNotFoundException ex3) {
+                    } catch (ActivityNotFoundException ex3) {
                     }
                 }
                 break;
@@ -195,7 +192,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
            // A missing target is swallowed, so a failed share does nothing visible.
            try {
              startActivity(chooser);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
            }
     }
 
@@ -332,13 +329,12 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                              // 640−24−30 = 586.
                              int adHeight = containerHeight - defaultStatusBarHeight;
 
-                             // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and
-                             // ORIENTATION_PORTRAIT. Any other value keeps the status-bar-only
-                             // height and the full width.
-                             if (orientation == 2) { //    landscape
+                             // Any other orientation keeps the status-bar-only height and the
+                             // full width.
+                             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 adHeight = containerHeight - 70;
                                 adWidth -= defaultStatusBarHeight + 30;
-                             } else if (orientation == 1) { // Portrait
+                             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 adHeight -= 10;
                                 adWidth -= 70;
                              }
@@ -384,10 +380,10 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                                      // On failure the banner is detached from the container before
                                      // the chain moves on, so the next source gets an empty slot.
                                      @Override
-                                     public void onAdFailedToLoad(LoadAdError errorCode) {
+                                     public void onAdFailedToLoad(LoadAdError error) {
                                          adContainer.removeView(bannerAd);
 
-                                         analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode);
+                                         analytics.logEvent(context, "Admob", "Banner", "Error: " + error);
 
                                          incrementAttempt();
                                          loadFacebookNative();
@@ -414,14 +410,14 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                              @Override
                              public void onNativeAdLoaded(final com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                                  // An ad that arrives while the activity is finishing, destroyed
-                                 // or being recreated gets a() and is never attached to the
+                                 // or being recreated is destroyed and never attached to the
                                  // container.
                                  if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                                      unifiedNativeAd.destroy();
                                      return;
                                  }
 
-                                 // A previously held native ad gets the same a() call before it is
+                                 // A previously held native ad is destroyed the same way before it is
                                  // replaced, so admobNativeAd holds at most one ad.
                                  if (admobNativeAd != null)
                                      admobNativeAd.destroy();
@@ -461,10 +457,10 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                              }
 
                              @Override
-                             public void onAdFailedToLoad(LoadAdError errorCode) {
+                             public void onAdFailedToLoad(LoadAdError error) {
                                  adContainer.removeView(admobNativeView);
 
-                                 analytics.logEvent(context, "Admob", "Native", "Error: " + errorCode);
+                                 analytics.logEvent(context, "Admob", "Native", "Error: " + error);
 
                                  incrementAttempt();
                                  loadAdmobBanner();
@@ -508,9 +504,9 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                 if (randomVerses.size() > 0) {
                     verseText = randomVerses.get(4);
                     bookName = randomVerses.get(3);
-                    verseNumber = (Integer.parseInt(randomVerses.get(0)));
-                    chapterNumber = (Integer.parseInt(randomVerses.get(2)));
-                    bookId = (Integer.parseInt(randomVerses.get(1)));
+                    verseNumber = Integer.parseInt(randomVerses.get(0));
+                    chapterNumber = Integer.parseInt(randomVerses.get(2));
+                    bookId = Integer.parseInt(randomVerses.get(1));
                     chapterCount = database.getChapterCount(bookId);
                     fileName = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
                     reference = bookName + " " + chapterNumber + ":" + verseNumber;
@@ -537,7 +533,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
     }
 
     /**
-     * Denied and granted (q) take the same path. Request codes 12–15 map to all, fb, wp and ig and
+     * Denied and granted take the same path. Request codes 12–15 map to all, fb, wp and ig and
      * share with the image flag false, and only the logged event differs. Other codes do nothing.
      */
     @Override
@@ -591,14 +587,14 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         int layout = R.layout.regio_happe;
         
         activity = this;
         
         // Before API 21 a separate layout is used, and the back image uses the low-detail
         // drawable.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layout = R.layout.uncle_happie;
            useLowImage = true;
         }
@@ -637,9 +633,9 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
         // preference is set. Provider 0 also clears the container first, and values outside 0–4
         // load nothing.
         if (appUtils.isNetworkAvailable(context) && !isNoBanner && !isBlocked) {
-            int config = appUtils.getBannerType(context);
+            int bannerType = appUtils.getBannerType(context);
 
-            switch (config) {
+            switch (bannerType) {
                 case 0:
                     if (adContainer != null)
                         adContainer.removeAllViews();
@@ -661,14 +657,13 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
         }
 
          randomVerses = database.getRandomVerse();
-        final Intent mRfeIntent = getIntent();
-        final Bundle mBundle = mRfeIntent.getExtras();
+        final Bundle extras = getIntent().getExtras();
 
         // Launch extras win over saved state. The intent keeps its extras across recreation, so
         // savedInstanceState is read only when the activity started without any, and a Random
         // launch draws a fresh verse after rotation.
-        if (mBundle != null) {
-            source = mBundle.getString("eterrorsJoyful");
+        if (extras != null) {
+            source = extras.getString("eterrorsJoyful");
 
             if (source != null && source.equals("Daily")) WyfxbSprinkl.openedFromDaily = true;
             if (source != null && source.equals("Random")) {
@@ -678,9 +673,9 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
               if (randomVerses.size() > 0) {
                   verseText = randomVerses.get(4);
                   bookName = randomVerses.get(3);  
-                  verseNumber = (Integer.parseInt(randomVerses.get(0)));
-                  chapterNumber = (Integer.parseInt(randomVerses.get(2)));
-                  bookId = (Integer.parseInt(randomVerses.get(1)));
+                  verseNumber = Integer.parseInt(randomVerses.get(0));
+                  chapterNumber = Integer.parseInt(randomVerses.get(2));
+                  bookId = Integer.parseInt(randomVerses.get(1));
                   chapterCount = database.getChapterCount(bookId);
                   backgroundId = appUtils.getRandomBackground(context);
               }
@@ -692,13 +687,13 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
                 imgBack.setImageResource(imgResource);
                 reload.setText(R.string.ielishElime);
 
-                verseText = mBundle.getString("v_text");
-                bookName = mBundle.getString("b_name"); 
-                verseNumber = mBundle.getInt("v_number");
-                chapterNumber = mBundle.getInt("c_number");
-                bookId = mBundle.getInt("b_id");
-                chapterCount = mBundle.getInt("ChapQuant");
-                backgroundId = mBundle.getInt("imgBg");
+                verseText = extras.getString("v_text");
+                bookName = extras.getString("b_name"); 
+                verseNumber = extras.getInt("v_number");
+                chapterNumber = extras.getInt("c_number");
+                bookId = extras.getInt("b_id");
+                chapterCount = extras.getInt("ChapQuant");
+                backgroundId = extras.getInt("imgBg");
             }
         } else if (savedInstanceState != null) {
             verseText = savedInstanceState.getString("v_text");
@@ -717,9 +712,9 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
           if (randomVerses.size()==0)  randomVerses = database.getRandomVerse();
            verseText = randomVerses.get(4);
            bookName = randomVerses.get(3);
-           verseNumber = (Integer.parseInt(randomVerses.get(0)));
-           chapterNumber = (Integer.parseInt(randomVerses.get(2)));
-           bookId = (Integer.parseInt(randomVerses.get(1)));
+           verseNumber = Integer.parseInt(randomVerses.get(0));
+           chapterNumber = Integer.parseInt(randomVerses.get(2));
+           bookId = Integer.parseInt(randomVerses.get(1));
            backgroundId = appUtils.getRandomBackground(context);
            chapterCount = database.getChapterCount(bookId);
         }
@@ -1006,7 +1001,7 @@ public class PowerCapture extends BaseActivity implements EasyPermissions.Permis
 
                         TextView nativeAdTitle = nativeAdContent.findViewById(R.id.gextenSides);
                         TextView nativeAdBody = nativeAdContent.findViewById(R.id.icanaaniYhfem);
-                        adMediaView = (MediaView) nativeAdContent.findViewById(R.id.native_ad_media);
+                        adMediaView = nativeAdContent.findViewById(R.id.native_ad_media);
                         Button nativeAdCallToAction = nativeAdContent.findViewById(R.id.falcimusAbish);
 
                         nativeAdTitle.setText(facebookNativeAd.getAdvertiserName());
