@@ -40,6 +40,10 @@ final class TestSupport {
         java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();
+        // Material queues a message behind the one shown and holds it only weakly: a new test starts with none shown.
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
         utils.Billing.setPaid(false);
     }
@@ -132,11 +136,12 @@ final class TestSupport {
         listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
     }
 
-    /** The texts of the messages shown at the foot of the screen. */
+    /** The texts of the messages shown at the foot of the screen, which then run out, so that the next is not queued. */
     static List<String> messages(Activity activity) {
         idle();
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         return texts;
     }
 
